@@ -1,0 +1,84 @@
+package app.game;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+import javax.microedition.midlet.MIDlet;
+
+public class SoundManager {
+	public static final byte TYPE_MIDI = 0;
+	public static final byte TYPE_WAV = 1;
+	public static final byte TYPE_AMR = 2;
+	public static final byte TYPE_IMELODY = 3;
+
+	// mime types, indexed by the TYPE_ constants
+	private String[] mimeTypes = {"audio/midi","audio/x-wav","audio/amr","audio/iMelody"};
+	public boolean soundEnabled;
+	Player[] players;
+	VolumeControl[] volumeControls;
+	private javax.microedition.midlet.MIDlet MIDletObj;
+
+	public SoundManager(int arraySize, MIDlet MIDletObj) {
+		this.players = new Player[arraySize];
+		this.volumeControls = new VolumeControl[arraySize];
+		this.MIDletObj = MIDletObj;
+	}
+
+	public void setEnabled(int enabled) {
+		if(enabled==0) soundEnabled = false;
+		else soundEnabled = true;
+	}
+
+	public void load(int pnum, String file, int type) {
+		try {
+			// A resource that fails to load leaves its slot null, and later calls on that slot
+			// throw.
+			this.players[pnum] = Manager.createPlayer(getClass().getResourceAsStream(file), mimeTypes[type]);
+		}	catch (Exception ex) {}
+	}
+
+	public void prepare(int pnum) {
+		try {
+			this.players[pnum].realize();
+			this.players[pnum].prefetch();
+		} catch (MediaException ex) {}
+	}
+
+	public void play(int pnum) {
+		try {
+			// Playback is skipped while sound is disabled, but stop is always sent.
+			if(soundEnabled) this.players[pnum].start();
+		} catch (MediaException ex) {}
+	}
+
+	public void stop(int pnum) {
+		try {
+			this.players[pnum].stop();
+		} catch (MediaException ex) {}
+	}
+
+	// pauses or resumes a player while sound is enabled
+	public void setPaused(int pnum, boolean paused) {
+		try {
+			if(soundEnabled) {
+				if(paused) this.players[pnum].stop();
+				else this.players[pnum].start();
+			}
+		} catch (MediaException ex) {}
+	}
+
+	// sets the player volume, level 0..10 maps to 0..99
+	public void setVolume(int pnum, int level) {
+		// The level is scaled by 10 and capped at 99, so 10 maps to 99 and 5 maps to 50.
+		int vol = (level*10);
+		if(vol>=100) vol=99;
+		// The control is fetched again on each call; a player without volume support returns null
+		// and the setting is skipped.
+		this.volumeControls[pnum] = (VolumeControl)((Controllable)this.players[pnum]).getControl("VolumeControl");
+		if(this.volumeControls[pnum] != null) {					
+			this.volumeControls[pnum].setLevel(vol);
+		}
+	}
+}
