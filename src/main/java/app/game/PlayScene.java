@@ -124,7 +124,7 @@ public class PlayScene extends Canvas
      * Clearing running ends the loop after its current iteration. The image references are dropped
      * so they can be collected.
      */
-    void releaseResources()
+    void dispose()
     {
         running = false;
         thread = null;

@@ -26,7 +26,7 @@ public class SoundManager {
 		this.MIDletObj = MIDletObj;
 	}
 
-	public void setEnabled(int enabled) {
+	public void setVolume(int enabled) {
 		if(enabled==0) soundEnabled = false;
 		else soundEnabled = true;
 	}
@@ -53,7 +53,7 @@ public class SoundManager {
 		} catch (MediaException ex) {}
 	}
 
-	public void stop(int pnum) {
+	public void stop2(int pnum) {
 		try {
 			this.players[pnum].stop();
 		} catch (MediaException ex) {}
@@ -70,7 +70,7 @@ public class SoundManager {
 	}
 
 	// sets the player volume, level 0..10 maps to 0..99
-	public void setVolume(int pnum, int level) {
+	public void setSoundVolume(int pnum, int level) {
 		// The level is scaled by 10 and capped at 99, so 10 maps to 99 and 5 maps to 50.
 		int vol = (level*10);
 		if(vol>=100) vol=99;

@@ -127,7 +127,7 @@ public class SplashCanvas extends Canvas implements Runnable {
 		this.started = true;
 	}
 
-	void stopThread() {
+	void close() {
 		this.running = false;
 		this.thread = null;
 		// Dropping the images frees memory; the canvas cannot be painted again after this without

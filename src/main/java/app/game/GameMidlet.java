@@ -1,4 +1,4 @@
-package game;
+package app.game;
 
 import com.nokia.mid.ui.DeviceControl;
 
@@ -128,18 +128,18 @@ public class GameMidlet extends MIDlet
 				// short font sheet
 				fniceImage = Image.createImage("/data/fnice.png");
 				niceRenderer = new BitmapFont();
-				niceRenderer.init(fniceImage,32,95,23,160,0,niceLayout,14,IMAGE_WIDTH,IMAGE_HEIGHT);
+				niceRenderer.setGlyphGrid(fniceImage,32,95,23,160,0,niceLayout,14,IMAGE_WIDTH,IMAGE_HEIGHT);
 				// wide font sheet
 				fwideImage = Image.createImage("/data/fwide.png");
 				wideRenderer = new BitmapFont();
-				wideRenderer.init(fwideImage,32,95,23,222,0,wideLayout,22,IMAGE_WIDTH,IMAGE_HEIGHT);
+				wideRenderer.setGlyphGrid(fwideImage,32,95,23,222,0,wideLayout,22,IMAGE_WIDTH,IMAGE_HEIGHT);
 				// preload all midi resources
 				for(byte i=0;i<SOUND_COUNT;i++)
 				{
 					// Sound i is loaded from /data/snd<i>.mid, for example /data/snd0.mid through
 					// /data/snd8.mid for the 9 sounds.
-					soundManager.loadSound(i, new StringBuffer().append("/data/snd").append(i).append(".mid").toString(),0);
-					soundManager.prefetch(i);
+					soundManager.load(i, new StringBuffer().append("/data/snd").append(i).append(".mid").toString(),0);
+					soundManager.prepare(i);
 				}
 			}
 			catch(Exception e)
@@ -174,8 +174,8 @@ public class GameMidlet extends MIDlet
 		System.gc();
 		try { Thread.sleep(SHORT_DELAY_MS); } catch (InterruptedException e) {}
 		playScene = new PlayScene(this);
-		playScene.initialize();
-		playScene.start();
+		playScene.resetGame();
+		playScene.startGame();
 	}
 	
 	// open main menu: dispose title and show a fresh menu screen
