@@ -119,7 +119,6 @@ public class GameMidlet extends MIDlet
 		// later activations skip all of this setup.
 		if(currentScreen == null) // run startup init only on first activation
 		{
-			currentScreen = Display.getDisplay(this).getCurrent(); // store current displayable
 			display = Display.getDisplay(this);           // cache display handle
 			soundManager = new SoundManager(SOUND_COUNT, this); // create audio manager
 			// ===== load bitmap fonts =====
@@ -162,6 +161,7 @@ public class GameMidlet extends MIDlet
 			titleScene = new SplashCanvas(this);  // create title/intro scene
 			titleScene.setMode(FIRST_INDEX);    // set initial mode/state
 			titleScene.show();        // display it
+			currentScreen = titleScene;    // store the first displayable
 		}
 	}
 	

@@ -8,11 +8,11 @@ import java.lang.reflect.Field;
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.DisplayAccess;
-import org.microemu.EmulatorContext;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
-import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEMutableImage;
 
 /** Runs GameMidlet in MicroEmulator's headless host and presses the phone's keys. */
@@ -125,15 +125,9 @@ class Phone {
 
 	/** What the phone's screen shows at x, y, as 0xRRGGBB. */
 	static int pixel(int x, int y) {
-		try {
-			Field field = Common.class.getDeclaredField("emulatorContext");
-			field.setAccessible(true);
-			EmulatorContext context = (EmulatorContext) field.get(MIDletBridge.getMicroEmulator());
-			J2SEMutableImage image = (J2SEMutableImage) context.getDisplayComponent().getDisplayImage();
-			return image == null ? -1 : ((BufferedImage) image.getImage()).getRGB(x, y) & 0xFFFFFF;
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		J2SEDeviceDisplay display = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
+		J2SEMutableImage image = (J2SEMutableImage) display.getDisplayImage();
+		return image == null ? -1 : ((BufferedImage) image.getImage()).getRGB(x, y) & 0xFFFFFF;
 	}
 
 	/** True where drawSoftKeys has painted both key bars. */
