@@ -25,9 +25,9 @@ public class MenuTest {
 		Phone.hold(Phone.DOWN, 500);
 		assertTrue(pageOffset() > 0);
 		int lastPage = ((String[][]) Phone.field(menu, "helpTexts"))[GameMidlet.selectedLevel].length - 9;
-		Phone.hold(Phone.DOWN, 6000);
+		Phone.hold(Phone.DOWN, 8000);
 		assertEquals(lastPage, pageOffset());
-		Phone.hold(Phone.UP, 6000);
+		Phone.hold(Phone.UP, 8000);
 		assertEquals(0, pageOffset());
 		back();
 	}
