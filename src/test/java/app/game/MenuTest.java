@@ -14,8 +14,7 @@ public class MenuTest {
 	@BeforeClass
 	public static void openOptions() {
 		Phone.start();
-		Phone.pressAfterCooldown(Phone.RIGHT_SOFT);
-		menu = (MenuCanvas) Phone.awaitScreen(MenuCanvas.class);
+		menu = Phone.openOptions();
 	}
 
 	@Test

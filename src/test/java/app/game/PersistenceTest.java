@@ -10,7 +10,6 @@ import java.nio.file.Files;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 public class PersistenceTest {
 	@Test
@@ -31,9 +30,8 @@ public class PersistenceTest {
 		GameMidlet.slotNames[0].append("KEPT....");
 		GameMidlet.globalText.setLength(0);
 		GameMidlet.globalText.append("KEPT....");
-		Phone.pressAfterCooldown(Phone.RIGHT_SOFT);
-		Phone.awaitScreen(MenuCanvas.class);
-		Phone.sleep(300);
+		// the options: volume down one, vibrator off, the second language, then quit
+		Phone.openOptions();
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.LEFT);
@@ -44,13 +42,8 @@ public class PersistenceTest {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.await("language 1", () -> GameMidlet.selectedLevel == 1);
-		Phone.pressAfterCooldown(Phone.UP);
-		Phone.press(Phone.UP);
-		Phone.press(Phone.UP);
-		Phone.press(Phone.UP);
-		Phone.press(Phone.UP);
-		Phone.press(Phone.LEFT_SOFT);
-		Phone.await("MIDlet destroyed", () -> !(MIDletBridge.getCurrentMIDlet() instanceof GameMidlet));
+		Phone.sleep(400);
+		Phone.quit(4);
 
 		GameMidlet.resetSettings();
 		Phone.start("--rms", "file");

@@ -50,6 +50,22 @@ class Phone {
 		return round;
 	}
 
+	/** Opens the options from the title. */
+	static MenuCanvas openOptions() {
+		pressAfterCooldown(RIGHT_SOFT);
+		MenuCanvas menu = (MenuCanvas) awaitScreen(MenuCanvas.class);
+		sleep(300);
+		return menu;
+	}
+
+	/** From the options' main menu at the given row: up past the first entry wraps to quit. */
+	static void quit(int row) {
+		for (int i = 0; i <= row; i++)
+			press(UP);
+		press(LEFT_SOFT);
+		await("MIDlet destroyed", () -> !(MIDletBridge.getCurrentMIDlet() instanceof GameMidlet));
+	}
+
 	static Displayable current() {
 		MIDletAccess access = MIDletBridge.getMIDletAccess();
 		DisplayAccess display = access == null ? null : access.getDisplayAccess();

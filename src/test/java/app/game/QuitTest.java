@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 public class QuitTest {
 	@Test
 	public void leavingTheOptionsSavesThemAndQuitEndsTheMidlet() {
 		Phone.start();
-		Phone.pressAfterCooldown(Phone.RIGHT_SOFT);
-		Phone.awaitScreen(MenuCanvas.class);
-		Phone.sleep(300);
+		Phone.openOptions();
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN);
 		Phone.hold(Phone.LEFT, 3500);
@@ -27,21 +24,13 @@ public class QuitTest {
 		GameMidlet.loadSettings();
 		assertEquals(0, GameMidlet.musicVolume);
 
-		// up from the first entry wraps to quit, which saves and ends the MIDlet
-		Phone.pressAfterCooldown(Phone.RIGHT_SOFT);
-		Phone.awaitScreen(MenuCanvas.class);
-		Phone.sleep(300);
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.DOWN);
+		// quit saves, then ends the MIDlet
+		Phone.openOptions();
+		for (int i = 0; i < 3; i++)
+			Phone.press(Phone.DOWN);
 		Phone.press(Phone.LEFT_SOFT);
 		assertFalse(GameMidlet.vibrateEnabled);
-		Phone.press(Phone.UP);
-		Phone.press(Phone.UP);
-		Phone.press(Phone.UP);
-		Phone.press(Phone.UP);
-		Phone.press(Phone.LEFT_SOFT);
-		Phone.await("MIDlet destroyed", () -> !(MIDletBridge.getCurrentMIDlet() instanceof GameMidlet));
+		Phone.quit(3);
 		GameMidlet.vibrateEnabled = true;
 		GameMidlet.loadSettings();
 		assertFalse(GameMidlet.vibrateEnabled);
