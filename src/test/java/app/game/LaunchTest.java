@@ -5,10 +5,7 @@ import org.junit.Test;
 public class LaunchTest {
 	@Test
 	public void titleSoftKeysOpenTheRoundAndTheOptions() {
-		Phone.start();
-		Phone.pressAfterCooldown(Phone.LEFT_SOFT);
-		Phone.awaitScreen(PlayScene.class);
-		Phone.await("ready text over", () -> PlayScene.readyCountdown == 0);
+		Phone.startRound();
 		// the round's pause menu leaves for the title, whose right soft key opens the options
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.pressAfterCooldown(Phone.RIGHT_SOFT);

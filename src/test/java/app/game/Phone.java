@@ -29,7 +29,7 @@ class Phone {
 	}
 
 	/** Starts the MIDlet and waits for the title with its Start and Options soft keys. */
-	static GameMidlet start(String... hostArgs) {
+	static void start(String... hostArgs) {
 		String[] args = new String[hostArgs.length + 3];
 		System.arraycopy(hostArgs, 0, args, 0, hostArgs.length);
 		args[hostArgs.length] = "--appclassloader";
@@ -38,12 +38,16 @@ class Phone {
 		Headless.main(args);
 		awaitScreen(SplashCanvas.class);
 		awaitSoftKeys();
-		return (GameMidlet) MIDletBridge.getCurrentMIDlet();
 	}
 
-	/** Starts the MIDlet, opens a round from the title and waits for the ready text to end. */
+	/** Starts the MIDlet and opens a round. */
 	static PlayScene startRound() {
 		start();
+		return openRound();
+	}
+
+	/** Opens a round from the title and waits for the ready text to end. */
+	static PlayScene openRound() {
 		pressAfterCooldown(LEFT_SOFT);
 		PlayScene round = (PlayScene) awaitScreen(PlayScene.class);
 		await("ready text over", () -> PlayScene.readyCountdown == 0);

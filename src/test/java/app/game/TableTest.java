@@ -15,9 +15,7 @@ public class TableTest {
 		Phone.awaitSoftKeys();
 		assertEquals(0, GameMidlet.slotScores[0]);
 
-		Phone.pressAfterCooldown(Phone.LEFT_SOFT);
-		round = (PlayScene) Phone.awaitScreen(PlayScene.class);
-		Phone.await("ready text over", () -> PlayScene.readyCountdown == 0);
+		round = Phone.openRound();
 		Phone.hitNewTarget(round);
 		Phone.sleep(300);
 		int score = PlayScene.score;
