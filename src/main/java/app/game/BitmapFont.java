@@ -106,7 +106,7 @@ public class BitmapFont {
 	}
 
 	public void drawCenteredString(String text, int spacing, int y, Graphics g) {
-		int adjustedX = centerX(text, this.clipWidth);
+		int adjustedX = this.clipWidth - measureWidth(text, spacing) >> 1;
 		drawSpacedString(text, spacing, adjustedX, y, g);
 	}
 
@@ -155,5 +155,7 @@ public class BitmapFont {
 					y - this.glyphSourceY[idx], 20);
 			x += this.glyphWidths[(2 * idx)] + spacing;
 		}
+
+		g.setClip(0, 0, this.clipWidth, this.clipHeight);
 	}
 }

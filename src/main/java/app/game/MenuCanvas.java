@@ -160,7 +160,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 	public void run() {
 		lastTime = System.currentTimeMillis();
 		timer = GameMidlet.volumeLimit; // ignore keys for a moment
-		while(running) {
+		while(running && thread == Thread.currentThread()) {
 			try {
 				elapsed = System.currentTimeMillis() - lastTime;
 				if(elapsed > 0) lastTime = System.currentTimeMillis();

@@ -142,7 +142,7 @@ public class NameEntryCanvas extends Canvas implements Runnable {
 	public void run() {
 		this.lastTickTime = System.currentTimeMillis();
 		try {
-			while (this.running) {
+			while (this.running && this.thread == Thread.currentThread()) {
 				this.elapsedMs = (short) (int) (System.currentTimeMillis() - this.lastTickTime);
 				if (this.elapsedMs > 0)
 					this.lastTickTime = System.currentTimeMillis();

@@ -139,7 +139,7 @@ public class PlayScene extends Canvas
     public void run()
     {
         lastTime = System.currentTimeMillis();
-        while(running)
+        while(running && thread == Thread.currentThread())
         {
             // Time since the previous reading, which includes the previous iteration's sleep,
             // narrowed to short. lastTime advances only when the delta is positive, so a zero
@@ -707,7 +707,9 @@ public class PlayScene extends Canvas
      */
     public void nextLevel()
     {
-        level++;
+        // Clearing the last level plays it again.
+        if(level < levelTargets.length - 1)
+            level++;
         remainingHits = levelTargets[level];
         score += timeLeft * 200;
         addTime(40);
@@ -1217,7 +1219,7 @@ public class PlayScene extends Canvas
      */
     public short levelTargets[] = {
             20, 23, 25, 27, 30, 33, 35, 37, 40, 45, 
-            50, 55, 60, 65, 70, 75, 80, 85, 90
+            50, 55, 60, 65, 70, 75, 80, 85, 90, 95
     };
     /**
      * For each hole, the corner of the hammer's clip rectangle; the hammer sheet is drawn 54 px to

@@ -33,13 +33,14 @@ public class SoundManager {
 
 	public void load(int pnum, String file, int type) {
 		try {
-			// A resource that fails to load leaves its slot null, and later calls on that slot
-			// throw.
+			// A resource that fails to load, or a type the phone cannot play, leaves its slot null,
+			// and later calls on that slot do nothing.
 			this.players[pnum] = Manager.createPlayer(getClass().getResourceAsStream(file), mimeTypes[type]);
 		}	catch (Exception ex) {}
 	}
 
 	public void prepare(int pnum) {
+		if(this.players[pnum] == null) return;
 		try {
 			this.players[pnum].realize();
 			this.players[pnum].prefetch();
@@ -49,20 +50,20 @@ public class SoundManager {
 	public void play(int pnum) {
 		try {
 			// Playback is skipped while sound is disabled, but stop is always sent.
-			if(soundEnabled) this.players[pnum].start();
+			if(soundEnabled && this.players[pnum] != null) this.players[pnum].start();
 		} catch (MediaException ex) {}
 	}
 
 	public void stop2(int pnum) {
 		try {
-			this.players[pnum].stop();
+			if(this.players[pnum] != null) this.players[pnum].stop();
 		} catch (MediaException ex) {}
 	}
 
 	// pauses or resumes a player while sound is enabled
 	public void setPaused(int pnum, boolean paused) {
 		try {
-			if(soundEnabled) {
+			if(soundEnabled && this.players[pnum] != null) {
 				if(paused) this.players[pnum].stop();
 				else this.players[pnum].start();
 			}
@@ -74,6 +75,7 @@ public class SoundManager {
 		// The level is scaled by 10 and capped at 99, so 10 maps to 99 and 5 maps to 50.
 		int vol = (level*10);
 		if(vol>=100) vol=99;
+		if(this.players[pnum] == null) return;
 		// The control is fetched again on each call; a player without volume support returns null
 		// and the setting is skipped.
 		this.volumeControls[pnum] = (VolumeControl)((Controllable)this.players[pnum]).getControl("VolumeControl");

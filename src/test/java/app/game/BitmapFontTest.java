@@ -41,9 +41,10 @@ public class BitmapFontTest {
 			}
 		};
 		font.drawNumber(7, 3, -1, 10, 0, g);
-		assertEquals("[10, 18, 26]", glyphX.toString());
+		// the last clip is the whole screen again, so later drawing in the frame shows
+		assertEquals("[10, 18, 26, 0]", glyphX.toString());
 		glyphX.clear();
 		font.drawNumber(1234, 3, -1, 10, 0, g);
-		assertEquals(4, glyphX.size());
+		assertEquals(5, glyphX.size());
 	}
 }

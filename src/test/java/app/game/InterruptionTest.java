@@ -12,8 +12,16 @@ import org.microemu.MIDletBridge;
 
 public class InterruptionTest {
 	@Test
-	public void aHiddenRoundComesBackPausedAndAResumeKeepsIt() throws Exception {
-		PlayScene round = Phone.startRound();
+	public void hiddenScenesComeBackWithOneLoopARoundPausedAndAResumeKeepsIt() throws Exception {
+		Phone.start();
+		// a title hidden and shown again within one tick of its loop keeps a single loop
+		SplashCanvas title = (SplashCanvas) Phone.current();
+		title.hideNotify();
+		title.showNotify();
+		Phone.sleep(300);
+		assertEquals(1, Phone.loops(SplashCanvas.class));
+
+		PlayScene round = Phone.openRound();
 		Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
 		display.setCurrent(new Form("Incoming call"));
 		Phone.awaitScreen(Form.class);

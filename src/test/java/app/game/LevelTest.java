@@ -21,6 +21,15 @@ public class LevelTest {
 		assertEquals(left[1] + left[0] * 200, PlayScene.score);
 		assertEquals(99, PlayScene.timeLeft);
 
+		// the last level has its target too, and clearing it plays it again
+		clearLevel(round, 60);
+		PlayScene.level = 18;
+		Phone.await("level 19", () -> PlayScene.level == 19);
+		assertEquals(95, PlayScene.remainingHits);
+		clearLevel(round, 60);
+		Phone.await("level 19 again", () -> PlayScene.remainingHits == 95);
+		assertEquals(19, PlayScene.level);
+
 		// at time-out the round ends: keys no longer count, and it leaves to place the score
 		Phone.timeOut();
 		int score = PlayScene.score;
@@ -35,8 +44,9 @@ public class LevelTest {
 	private static int[] clearLevel(PlayScene round, int timeLeft) {
 		PlayScene.timeLeft = timeLeft;
 		PlayScene.remainingHits = 1;
-		Phone.hitNewTarget(round);
-		Phone.await("no hits needed", () -> PlayScene.remainingHits == 0);
+		// a type 4 or 5 target counts no hit, so strike until one counts
+		while (PlayScene.remainingHits > 0)
+			Phone.hitNewTarget(round);
 		// the clock stands still while the holes empty
 		Phone.sleep(100);
 		return new int[] { PlayScene.timeLeft, PlayScene.score };

@@ -143,6 +143,16 @@ class Phone {
 		await("clock at 0", () -> PlayScene.timeLeft == 0);
 	}
 
+	/** How many threads run the given scene's loop. */
+	static int loops(Class<?> scene) {
+		int count = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().equals(scene.getName()) && frame.getMethodName().equals("run"))
+					count++;
+		return count;
+	}
+
 	/** What the phone's screen shows at x, y, as 0xRRGGBB. */
 	static int pixel(int x, int y) {
 		J2SEDeviceDisplay display = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();

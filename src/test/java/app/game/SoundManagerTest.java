@@ -37,6 +37,19 @@ public class SoundManagerTest {
 		assertEquals("[getControl, setLevel 50, getControl, setLevel 99, getControl]", calls.toString());
 	}
 
+	@Test
+	public void aSoundThatFailsToLoadIsSkipped() {
+		SoundManager sound = new SoundManager(1, null);
+		// this phone plays no AMR, so the slot stays empty
+		sound.load(0, "/data/snd0.mid", SoundManager.TYPE_AMR);
+		sound.prepare(0);
+		sound.setVolume(5);
+		sound.setSoundVolume(0, 5);
+		sound.play(0);
+		sound.setPaused(0, true);
+		sound.stop2(0);
+	}
+
 	/** A player or control that notes each call; a player hands out the given control. */
 	@SuppressWarnings("unchecked")
 	private <T> T fake(Class<T> type, final Object control) {
