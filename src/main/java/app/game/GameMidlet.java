@@ -67,7 +67,7 @@ public class GameMidlet extends MIDlet
 	static BitmapFont wideRenderer = null;     // wide font renderer
 	
 	// ===== persisted/global game options =====
-	public static byte selectedLevel;       // difficulty / level init
+	public static byte language;            // index of the text tables' language
 	public static byte musicVolume;         // current music volume
 	public static boolean vibrateEnabled;   // vibration preference
 	public static final byte SLOT_COUNT = 12;
@@ -249,7 +249,7 @@ public class GameMidlet extends MIDlet
 		loadDefaults();          // reset high-score table defaults
 		musicVolume = DEFAULT_VOLUME;
 		vibrateEnabled = true;
-		selectedLevel = 0;
+		language = 0;
 	}
 	
 	// load default values into runtime globals
@@ -288,7 +288,7 @@ public class GameMidlet extends MIDlet
 	    DataOutputStream out = new DataOutputStream(buffer);
 	    recordStore = RecordStore.openRecordStore(RECORD_STORE_NAME,true);
 	    // The write order must match loadSettings exactly: per slot a UTF name, an int score and
-	    // one byte flag, then the global text, volume as int, vibrate flag and level as int.
+	    // one byte flag, then the global text, volume as int, vibrate flag and language as int.
 	    for (byte i=0;i<SLOT_COUNT;i++){
 	      out.writeUTF(slotNames[i].toString());
 	      out.writeInt(slotScores[i]);
@@ -299,7 +299,7 @@ public class GameMidlet extends MIDlet
 	    out.writeUTF(globalText.toString());
 	    out.writeInt(musicVolume);
 	    out.writeBoolean(vibrateEnabled);
-	    out.writeInt(selectedLevel);
+	    out.writeInt(language);
 	    out.close();
 	    byte[] data = buffer.toByteArray();
 	    recordStore.addRecord(data,0,data.length);
@@ -335,11 +335,11 @@ public class GameMidlet extends MIDlet
 	    }
 	    globalText.setLength(0);
 	    globalText.append(in.readUTF());
-	    // The volume and level are stored as ints but narrowed back to byte on load, matching the
-	    // byte fields.
+	    // The volume and language are stored as ints but narrowed back to byte on load, matching
+	    // the byte fields.
 	    musicVolume = (byte)in.readInt();
 	    vibrateEnabled = in.readBoolean();
-	    selectedLevel = (byte)in.readInt();
+	    language = (byte)in.readInt();
 	    in.close();
 	    recordStore.closeRecordStore();
 	  } catch(Exception e){

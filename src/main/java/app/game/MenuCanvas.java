@@ -216,7 +216,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 										case 5:
 											itemCount = 5;
 											// put the cursor on the current language
-											setCursor(GameMidlet.selectedLevel);
+											setCursor(GameMidlet.language);
 											break;
 										// shuts down midlet
 										case 7:
@@ -313,7 +313,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 									// The last page offset is length minus 9, so the nine drawn
 									// lines never read past the array; for the 21-line English
 									// text that is 12.
-									if(pageOffset < (helpTexts[GameMidlet.selectedLevel].length-8-1)) {
+									if(pageOffset < (helpTexts[GameMidlet.language].length-8-1)) {
 										// Each step moves 3 pixels of a 22-pixel line; when the
 										// offset crosses below zero the next line becomes the top
 										// one.
@@ -321,7 +321,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 										if(scrollPixels <= (-1)) {
 											scrollPixels += (22);
 											pageOffset++;
-											if(pageOffset == (helpTexts[GameMidlet.selectedLevel].length-8-1)) {
+											if(pageOffset == (helpTexts[GameMidlet.language].length-8-1)) {
 												// On the last page the scroll is pinned at 22, which
 												// pushes the text one full line down.
 												scrollPixels = (22);
@@ -394,7 +394,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 								case -6:
 									// The chosen row becomes the language index that every text
 									// table is read with, so it must stay within 0..4.
-									GameMidlet.selectedLevel = (byte)(scrollOffset+cursorRow);
+									GameMidlet.language = (byte)(scrollOffset+cursorRow);
 									settingsChanged = true;
 									// fall through
 								// back
@@ -489,7 +489,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 				// main menu
 				case 0: 
 					// draw the menu rows
-					drawMenu(menuTexts[GameMidlet.selectedLevel], g);
+					drawMenu(menuTexts[GameMidlet.language], g);
 					break;
 
 				// help
@@ -499,7 +499,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 					g.drawImage(cloudImage, 0, 0, Graphics.LEFT|Graphics.TOP);
 					// draw nine help lines, 22 pixels apart
 					for(int i = -8+scrollPixels, n=0; n<9; n++) {
-						GameMidlet.wideRenderer.drawSpacedString(helpTexts[GameMidlet.selectedLevel][n+pageOffset], -1, fontSizes[GameMidlet.selectedLevel], i, g);
+						GameMidlet.wideRenderer.drawSpacedString(helpTexts[GameMidlet.language][n+pageOffset], -1, fontSizes[GameMidlet.language], i, g);
 						i += (22);
 					}
 					// clear the top strip
@@ -514,7 +514,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 					// soft keys
 					GameMidlet.drawSoftKeys(g, 1);
 					// back label
-					GameMidlet.wideRenderer.drawSpacedString(buttonLabels[GameMidlet.selectedLevel][1], -1, 100+(80-GameMidlet.wideRenderer.measureWidth(buttonLabels[GameMidlet.selectedLevel][1], -1))/2, 199, g);
+					GameMidlet.wideRenderer.drawSpacedString(buttonLabels[GameMidlet.language][1], -1, 100+(80-GameMidlet.wideRenderer.measureWidth(buttonLabels[GameMidlet.language][1], -1))/2, 199, g);
 					// arrow keys representation
 					g.setColor(0, 53, 233);
 					g.fillRect(74, 197, 28, 23);
@@ -524,7 +524,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 						g.drawImage(optionsImage, 58, 200, Graphics.LEFT|Graphics.TOP);
 					}
 					// arrow down
-					if((pageOffset<(helpTexts[GameMidlet.selectedLevel].length-8-1))&&((pageOffset!=(helpTexts[GameMidlet.selectedLevel].length-8-2))||(scrollPixels!=0))) {
+					if((pageOffset<(helpTexts[GameMidlet.language].length-8-1))&&((pageOffset!=(helpTexts[GameMidlet.language].length-8-2))||(scrollPixels!=0))) {
 						g.setClip(82, 210, 12, 7);
 						g.drawImage(optionsImage, 58, 202, Graphics.LEFT|Graphics.TOP);
 					}
@@ -538,9 +538,9 @@ public class MenuCanvas extends Canvas implements Runnable {
 						int y = 30;
 						int fh = 13;
 						// draw headers
-						GameMidlet.wideRenderer.drawSpacedString(tableHeaders[GameMidlet.selectedLevel][0], -1, 30, 6, g); //Name
-						GameMidlet.wideRenderer.drawSpacedString(tableHeaders[GameMidlet.selectedLevel][1], -1, 102, 6, g); // Score
-						GameMidlet.wideRenderer.drawSpacedString(tableHeaders[GameMidlet.selectedLevel][2], -1, 150, 6, g); // Level
+						GameMidlet.wideRenderer.drawSpacedString(tableHeaders[GameMidlet.language][0], -1, 30, 6, g); //Name
+						GameMidlet.wideRenderer.drawSpacedString(tableHeaders[GameMidlet.language][1], -1, 102, 6, g); // Score
+						GameMidlet.wideRenderer.drawSpacedString(tableHeaders[GameMidlet.language][2], -1, 150, 6, g); // Level
 						// draw table numbers
 						for(int n = 0; n<12; n++, y+=fh) {
 							// adjust first column with to two digits
@@ -552,22 +552,22 @@ public class MenuCanvas extends Canvas implements Runnable {
 							GameMidlet.niceRenderer.drawNumber(GameMidlet.slotFlags[n], 2, -1, 153, y, g);
 						}
 						// softkeys
-						GameMidlet.wideRenderer.drawSpacedString(buttonLabels[GameMidlet.selectedLevel][3], -1, 0+(80-GameMidlet.wideRenderer.measureWidth(buttonLabels[GameMidlet.selectedLevel][3], -1))/2, 199, g); // Reset
-						GameMidlet.wideRenderer.drawSpacedString(buttonLabels[GameMidlet.selectedLevel][1], -1, 100+(80-GameMidlet.wideRenderer.measureWidth(buttonLabels[GameMidlet.selectedLevel][1], -1))/2, 199, g); // Back
+						GameMidlet.wideRenderer.drawSpacedString(buttonLabels[GameMidlet.language][3], -1, 0+(80-GameMidlet.wideRenderer.measureWidth(buttonLabels[GameMidlet.language][3], -1))/2, 199, g); // Reset
+						GameMidlet.wideRenderer.drawSpacedString(buttonLabels[GameMidlet.language][1], -1, 100+(80-GameMidlet.wideRenderer.measureWidth(buttonLabels[GameMidlet.language][1], -1))/2, 199, g); // Back
 					}
 					// confirmation message
 					else {
 						// The red box is 20 pixels wider than the header text, centred on the
 						// 176-pixel screen.
-						int dlgw = GameMidlet.wideRenderer.measureWidth(dialogTexts[GameMidlet.selectedLevel][0], -1)+20;
+						int dlgw = GameMidlet.wideRenderer.measureWidth(dialogTexts[GameMidlet.language][0], -1)+20;
 						// label rectangle
 						g.setColor(220, 0, 0);
 						g.fillRect((176-dlgw)/2, 84, dlgw, 30);
 						// header string
-						GameMidlet.wideRenderer.drawSpacedString(dialogTexts[GameMidlet.selectedLevel][0], -1, (176-GameMidlet.wideRenderer.measureWidth(dialogTexts[GameMidlet.selectedLevel][0], -1))/2, 88, g);
+						GameMidlet.wideRenderer.drawSpacedString(dialogTexts[GameMidlet.language][0], -1, (176-GameMidlet.wideRenderer.measureWidth(dialogTexts[GameMidlet.language][0], -1))/2, 88, g);
 						// softkeys
-						GameMidlet.wideRenderer.drawSpacedString(dialogTexts[GameMidlet.selectedLevel][1], -1, 0+(80-GameMidlet.wideRenderer.measureWidth(dialogTexts[GameMidlet.selectedLevel][1], -1))/2, 199, g); // No
-						GameMidlet.wideRenderer.drawSpacedString(dialogTexts[GameMidlet.selectedLevel][2], -1, 100+(80-GameMidlet.wideRenderer.measureWidth(dialogTexts[GameMidlet.selectedLevel][2], -1))/2, 199, g); // Yes
+						GameMidlet.wideRenderer.drawSpacedString(dialogTexts[GameMidlet.language][1], -1, 0+(80-GameMidlet.wideRenderer.measureWidth(dialogTexts[GameMidlet.language][1], -1))/2, 199, g); // No
+						GameMidlet.wideRenderer.drawSpacedString(dialogTexts[GameMidlet.language][2], -1, 100+(80-GameMidlet.wideRenderer.measureWidth(dialogTexts[GameMidlet.language][2], -1))/2, 199, g); // Yes
 					}
 					break;
 
@@ -581,7 +581,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 				case 6:
 					if(subState==0) {
 						GameMidlet.drawSoftKeys(g, 1);
-						GameMidlet.wideRenderer.drawSpacedString(buttonLabels[GameMidlet.selectedLevel][1], -1, 100+(80-GameMidlet.wideRenderer.measureWidth(buttonLabels[GameMidlet.selectedLevel][1], -1))/2, 199, g);
+						GameMidlet.wideRenderer.drawSpacedString(buttonLabels[GameMidlet.language][1], -1, 100+(80-GameMidlet.wideRenderer.measureWidth(buttonLabels[GameMidlet.language][1], -1))/2, 199, g);
 						int x = 18, y = 12;
 						GameMidlet.wideRenderer.drawSpacedString("Animal Party 1.01", -1, x, y, g);
 						y += 26; GameMidlet.wideRenderer.drawSpacedString("copyright 2005 by", -1, x, y, g);
@@ -614,14 +614,14 @@ public class MenuCanvas extends Canvas implements Runnable {
 				if((n==2)&&(menuState==0)) {
 					// Volume 0 shows the localized Off and 10 shows Max; other values show the
 					// number.
-					if(GameMidlet.musicVolume==0) textBuffer.append(toggleTexts[GameMidlet.selectedLevel][1]);
+					if(GameMidlet.musicVolume==0) textBuffer.append(toggleTexts[GameMidlet.language][1]);
 					else if(GameMidlet.musicVolume==10) textBuffer.append("Max");
 					else textBuffer.append(GameMidlet.musicVolume);
 					// The sound row is drawn here and again below with the same text.
 					GameMidlet.wideRenderer.drawSpacedString(textBuffer.toString(), -1, 38, 12+(n-scrollOffset)*24, g);
 				}else if((n==3)&&(menuState==0)) {
-					if(GameMidlet.vibrateEnabled==false) textBuffer.append(toggleTexts[GameMidlet.selectedLevel][1]);
-					else textBuffer.append(toggleTexts[GameMidlet.selectedLevel][0]);
+					if(GameMidlet.vibrateEnabled==false) textBuffer.append(toggleTexts[GameMidlet.language][1]);
+					else textBuffer.append(toggleTexts[GameMidlet.language][0]);
 				}
 				GameMidlet.wideRenderer.drawSpacedString(textBuffer.toString(), -1, 38, 12+(n-scrollOffset)*24, g);
 			}
@@ -630,8 +630,8 @@ public class MenuCanvas extends Canvas implements Runnable {
 		// soft keys
 		GameMidlet.drawSoftKeys(g, 2);
 		// select and back labels
-		GameMidlet.wideRenderer.drawSpacedString(buttonLabels[GameMidlet.selectedLevel][0], -1, 0+(80-GameMidlet.wideRenderer.measureWidth(buttonLabels[GameMidlet.selectedLevel][0], -1))/2, 199, g);
-		GameMidlet.wideRenderer.drawSpacedString(buttonLabels[GameMidlet.selectedLevel][1], -1, 100+(80-GameMidlet.wideRenderer.measureWidth(buttonLabels[GameMidlet.selectedLevel][1], -1))/2, 199, g);
+		GameMidlet.wideRenderer.drawSpacedString(buttonLabels[GameMidlet.language][0], -1, 0+(80-GameMidlet.wideRenderer.measureWidth(buttonLabels[GameMidlet.language][0], -1))/2, 199, g);
+		GameMidlet.wideRenderer.drawSpacedString(buttonLabels[GameMidlet.language][1], -1, 100+(80-GameMidlet.wideRenderer.measureWidth(buttonLabels[GameMidlet.language][1], -1))/2, 199, g);
 
 		// bar behind the rows, as high as the visible items
 		if(itemCount<7) g.fillRect(16, 12, 12, itemCount*24);

@@ -374,8 +374,8 @@ public class NameEntryCanvas extends Canvas implements Runnable {
 			g.fillRect(0, 0, 176, 220);
 			g.drawImage(this.cloudImage, 0, 0, 20);
 			GameMidlet.drawSoftKeys(g, 1);
-			GameMidlet.wideRenderer.drawSpacedString(translations[GameMidlet.selectedLevel][0], -1,
-					100 + (80 - GameMidlet.wideRenderer.measureWidth(translations[GameMidlet.selectedLevel][0], -1))
+			GameMidlet.wideRenderer.drawSpacedString(translations[GameMidlet.language][0], -1,
+					100 + (80 - GameMidlet.wideRenderer.measureWidth(translations[GameMidlet.language][0], -1))
 					/ 2, 199, g);
 			// pendingValue 0 shows the congratulation lines and layout; any other slot uses the
 			// shorter score-only layout.
@@ -389,14 +389,14 @@ public class NameEntryCanvas extends Canvas implements Runnable {
 				this.charRowY = 152;
 				this.digitRowY = 98;
 				GameMidlet.wideRenderer
-						.drawSpacedString(translations[GameMidlet.selectedLevel][1], -1,
+						.drawSpacedString(translations[GameMidlet.language][1], -1,
 								(176 - GameMidlet.wideRenderer
-										.measureWidth(translations[GameMidlet.selectedLevel][1], -1)) / 2,
+										.measureWidth(translations[GameMidlet.language][1], -1)) / 2,
 								10, g);
 				GameMidlet.wideRenderer
-						.drawSpacedString(translations[GameMidlet.selectedLevel][2], -1,
+						.drawSpacedString(translations[GameMidlet.language][2], -1,
 								(176 - GameMidlet.wideRenderer
-										.measureWidth(translations[GameMidlet.selectedLevel][2], -1)) / 2,
+										.measureWidth(translations[GameMidlet.language][2], -1)) / 2,
 								38, g);
 			} else {
 				if (!this.musicStarted) {
@@ -408,9 +408,9 @@ public class NameEntryCanvas extends Canvas implements Runnable {
 				this.charRowY = 148;
 				this.digitRowY = 86;
 				GameMidlet.wideRenderer
-						.drawSpacedString(translations[GameMidlet.selectedLevel][4], -1,
+						.drawSpacedString(translations[GameMidlet.language][4], -1,
 								(176 - GameMidlet.wideRenderer
-										.measureWidth(translations[GameMidlet.selectedLevel][4], -1)) / 2,
+										.measureWidth(translations[GameMidlet.language][4], -1)) / 2,
 								16, g);
 			}
 			// Left-pads with zeros and keeps the last six digits, e.g. score 4210 becomes "-
@@ -421,8 +421,8 @@ public class NameEntryCanvas extends Canvas implements Runnable {
 					.append(score.substring(score.length() - 6, score.length())).append(" -").toString();
 			GameMidlet.wideRenderer.drawSpacedString(label, -1,
 					(176 - GameMidlet.wideRenderer.measureWidth(label, -1)) / 2, this.scoreY, g);
-			GameMidlet.wideRenderer.drawSpacedString(translations[GameMidlet.selectedLevel][3], -1,
-					(176 - GameMidlet.wideRenderer.measureWidth(translations[GameMidlet.selectedLevel][3], -1)) / 2,
+			GameMidlet.wideRenderer.drawSpacedString(translations[GameMidlet.language][3], -1,
+					(176 - GameMidlet.wideRenderer.measureWidth(translations[GameMidlet.language][3], -1)) / 2,
 					this.promptY, g);
 
 			for (int i = 0; i < 10; i++) {

@@ -611,7 +611,7 @@ public class PlayScene extends Canvas
             if(textFrame >= 8)
                 textFrame = 0;
             if(textFrame <= 3)
-                GameMidlet.wideRenderer.drawSpacedString(labels[GameMidlet.selectedLevel][2], -1, (176 - GameMidlet.wideRenderer.measureWidth(labels[GameMidlet.selectedLevel][2], -1)) / 2, 100, g);
+                GameMidlet.wideRenderer.drawSpacedString(labels[GameMidlet.language][2], -1, (176 - GameMidlet.wideRenderer.measureWidth(labels[GameMidlet.language][2], -1)) / 2, 100, g);
             readyCountdown--;
         }
         if(!introPhase)
@@ -628,7 +628,7 @@ public class PlayScene extends Canvas
             if(textFrame >= 8)
                 textFrame = 0;
             if(textFrame <= 3)
-                GameMidlet.wideRenderer.drawSpacedString(labels[GameMidlet.selectedLevel][3], -1, (176 - GameMidlet.wideRenderer.measureWidth(labels[GameMidlet.selectedLevel][3], -1)) / 2, 100, g);
+                GameMidlet.wideRenderer.drawSpacedString(labels[GameMidlet.language][3], -1, (176 - GameMidlet.wideRenderer.measureWidth(labels[GameMidlet.language][3], -1)) / 2, 100, g);
         } else
         if(menuOpen)
         {
@@ -636,8 +636,8 @@ public class PlayScene extends Canvas
             // left and right 80 px halves at y 199.
             g.setClip(0, 0, 176, 220);
             GameMidlet.drawSoftKeys(g, 2);
-            GameMidlet.wideRenderer.drawSpacedString(labels[GameMidlet.selectedLevel][0], -1, 0 + (80 - GameMidlet.wideRenderer.measureWidth(labels[GameMidlet.selectedLevel][0], -1)) / 2, 199, g);
-            GameMidlet.wideRenderer.drawSpacedString(labels[GameMidlet.selectedLevel][1], -1, 100 + (80 - GameMidlet.wideRenderer.measureWidth(labels[GameMidlet.selectedLevel][1], -1)) / 2, 199, g);
+            GameMidlet.wideRenderer.drawSpacedString(labels[GameMidlet.language][0], -1, 0 + (80 - GameMidlet.wideRenderer.measureWidth(labels[GameMidlet.language][0], -1)) / 2, 199, g);
+            GameMidlet.wideRenderer.drawSpacedString(labels[GameMidlet.language][1], -1, 100 + (80 - GameMidlet.wideRenderer.measureWidth(labels[GameMidlet.language][1], -1)) / 2, 199, g);
         }
     }
 
@@ -1238,7 +1238,7 @@ public class PlayScene extends Canvas
             {30,0,5,5,6,6},{36,0,5,5,6,6}
     };
     /**
-     * One row per language, chosen by GameMidlet.selectedLevel. The columns are the two menu
+     * One row per language, chosen by GameMidlet.language. The columns are the two menu
      * labels, the ready text and the time-out text.
      */
     String labels[][] = {

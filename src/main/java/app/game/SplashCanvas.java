@@ -313,14 +313,14 @@ public class SplashCanvas extends Canvas implements Runnable {
 				GameMidlet.drawSoftKeys(g, 2);
 
 				GameMidlet.wideRenderer
-						.drawSpacedString(menuLabels[GameMidlet.selectedLevel][0], -1,
+						.drawSpacedString(menuLabels[GameMidlet.language][0], -1,
 								(80 - GameMidlet.wideRenderer
-										.measureWidth(menuLabels[GameMidlet.selectedLevel][0], -1)) / 2,
+										.measureWidth(menuLabels[GameMidlet.language][0], -1)) / 2,
 								199, g);
 				GameMidlet.wideRenderer
-						.drawSpacedString(menuLabels[GameMidlet.selectedLevel][1], -1,
+						.drawSpacedString(menuLabels[GameMidlet.language][1], -1,
 								100 + (80 - GameMidlet.wideRenderer
-										.measureWidth(menuLabels[GameMidlet.selectedLevel][1], -1)) / 2,
+										.measureWidth(menuLabels[GameMidlet.language][1], -1)) / 2,
 								199, g);
 			}
 

@@ -23,7 +23,7 @@ public class MenuTest {
 		Phone.await("instructions", () -> Phone.pixel(88, 208) == Phone.KEY_BLUE);
 		Phone.hold(Phone.DOWN, 500);
 		assertTrue(pageOffset() > 0);
-		int lastPage = ((String[][]) Phone.field(menu, "helpTexts"))[GameMidlet.selectedLevel].length - 9;
+		int lastPage = ((String[][]) Phone.field(menu, "helpTexts"))[GameMidlet.language].length - 9;
 		Phone.hold(Phone.DOWN, 8000);
 		assertEquals(lastPage, pageOffset());
 		Phone.hold(Phone.UP, 8000);
@@ -81,13 +81,13 @@ public class MenuTest {
 	public void languageSelectChangesItAndBackKeepsIt() {
 		open(4);
 		awaitLanguages();
-		assertEquals(GameMidlet.selectedLevel, row());
+		assertEquals(GameMidlet.language, row());
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN);
 		int chosen = row();
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.await("main menu", () -> menuState() == 0);
-		assertEquals(chosen, GameMidlet.selectedLevel);
+		assertEquals(chosen, GameMidlet.language);
 		assertEquals(4, row());
 
 		// the list opens on the current language; back leaves it as it is
@@ -96,7 +96,7 @@ public class MenuTest {
 		assertEquals(chosen, row());
 		Phone.press(Phone.DOWN);
 		back();
-		assertEquals(chosen, GameMidlet.selectedLevel);
+		assertEquals(chosen, GameMidlet.language);
 	}
 
 	@Test

@@ -41,7 +41,7 @@ public class PersistenceTest {
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.LEFT_SOFT);
-		Phone.await("language 1", () -> GameMidlet.selectedLevel == 1);
+		Phone.await("language 1", () -> GameMidlet.language == 1);
 		Phone.sleep(400);
 		Phone.quit(4);
 
@@ -52,6 +52,6 @@ public class PersistenceTest {
 		assertEquals("KEPT....", GameMidlet.globalText.toString());
 		assertEquals(GameMidlet.DEFAULT_VOLUME - 1, GameMidlet.musicVolume);
 		assertFalse(GameMidlet.vibrateEnabled);
-		assertEquals(1, GameMidlet.selectedLevel);
+		assertEquals(1, GameMidlet.language);
 	}
 }
