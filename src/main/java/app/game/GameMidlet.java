@@ -42,8 +42,8 @@ public class GameMidlet extends MIDlet
 	
 	// ===== shared global state =====
 	public static long startTime;
-	public static int pendingValue;
-	public static int volumeLimit = 200;
+	public static int newRank;
+	public static int keyDelay = 200;
 	
 	// ===== sound/audio fields =====
 	public static final int SOUND_COUNT = 9;
@@ -75,18 +75,18 @@ public class GameMidlet extends MIDlet
 	
 	// high-score records
 	public static int[] slotScores = new int[SLOT_COUNT]; // high score records
-	public static int[] slotFlags = new int[SLOT_COUNT]; // one extra byte stored per slot
+	public static int[] slotLevels = new int[SLOT_COUNT]; // level reached, one byte stored per slot
 	public static StringBuffer[] slotNames = new StringBuffer[SLOT_COUNT];     // high score record names
-	public static StringBuffer globalText = new StringBuffer();               // global text buffer
+	public static StringBuffer playerName = new StringBuffer();               // last name entered
 	
 	// ===== default save/load data for initialization =====
 	public static final String[][] DEFAULT_SLOT_DATA = {
-		// 12 high-score slots: [0]=name, [1]=score, [2]=flag
+		// 12 high-score slots: [0]=name, [1]=score, [2]=level
 		{"........","000000","00"},{"........","000000","00"},{"........","000000","00"},
 		{"........","000000","00"},{"........","000000","00"},{"........","000000","00"},
 		{"........","000000","00"},{"........","000000","00"},{"........","000000","00"},
 		{"........","000000","00"},{"........","000000","00"},{"........","000000","00"},
-		// default global text
+		// default player name
 		{"........","000000","00"}
 	};
 	
@@ -145,7 +145,7 @@ public class GameMidlet extends MIDlet
 			{
 			}
 			// ===== initialize and load settings =====
-			globalText = new StringBuffer();
+			playerName = new StringBuffer();
 			// The name buffers must exist before loadSettings or loadDefaults, since both call
 			// setLength on them.
 			for(byte i=0;i<SLOT_COUNT;i++)
@@ -190,7 +190,7 @@ public class GameMidlet extends MIDlet
 	}
 	
 	// leave the menu and show the title scene in mode 2
-	public void returnToMenu() {
+	public void returnFromMenu() {
 		menuScene.stopLoop();
 		menuScene = null;
 		System.gc();
@@ -261,11 +261,11 @@ public class GameMidlet extends MIDlet
 			slotNames[i].append(DEFAULT_SLOT_DATA[i][0]);
 			// The default strings must stay parseable as decimal ints, or parseInt throws here.
 			slotScores[i] = Integer.parseInt(DEFAULT_SLOT_DATA[i][1]);
-			slotFlags[i] = Integer.parseInt(DEFAULT_SLOT_DATA[i][2]);
+			slotLevels[i] = Integer.parseInt(DEFAULT_SLOT_DATA[i][2]);
 		}
-		globalText.setLength(0);
+		playerName.setLength(0);
 		// Index SLOT_COUNT is the extra thirteenth row of DEFAULT_SLOT_DATA.
-		globalText.append(DEFAULT_SLOT_DATA[SLOT_COUNT][0]); // load extra global text
+		playerName.append(DEFAULT_SLOT_DATA[SLOT_COUNT][0]); // load default player name
 	}
 	// apply music volume to sound manager
 	public static void applySound()
@@ -288,15 +288,15 @@ public class GameMidlet extends MIDlet
 	    DataOutputStream out = new DataOutputStream(buffer);
 	    recordStore = RecordStore.openRecordStore(RECORD_STORE_NAME,true);
 	    // The write order must match loadSettings exactly: per slot a UTF name, an int score and
-	    // one byte flag, then the global text, volume as int, vibrate flag and language as int.
+	    // one byte level, then the player name, volume as int, vibrate flag and language as int.
 	    for (byte i=0;i<SLOT_COUNT;i++){
 	      out.writeUTF(slotNames[i].toString());
 	      out.writeInt(slotScores[i]);
-	      // writeByte keeps only the low 8 bits, and readByte sign-extends them, so a flag above
+	      // writeByte keeps only the low 8 bits, and readByte sign-extends them, so a level above
 	      // 127 comes back negative.
-	      out.writeByte(slotFlags[i]);
+	      out.writeByte(slotLevels[i]);
 	    }
-	    out.writeUTF(globalText.toString());
+	    out.writeUTF(playerName.toString());
 	    out.writeInt(musicVolume);
 	    out.writeBoolean(vibrateEnabled);
 	    out.writeInt(language);
@@ -331,10 +331,10 @@ public class GameMidlet extends MIDlet
 	      slotNames[i].setLength(0);
 	      slotNames[i].append(in.readUTF());
 	      slotScores[i] = in.readInt();
-	      slotFlags[i] = in.readByte();
+	      slotLevels[i] = in.readByte();
 	    }
-	    globalText.setLength(0);
-	    globalText.append(in.readUTF());
+	    playerName.setLength(0);
+	    playerName.append(in.readUTF());
 	    // The volume and language are stored as ints but narrowed back to byte on load, matching
 	    // the byte fields.
 	    musicVolume = (byte)in.readInt();

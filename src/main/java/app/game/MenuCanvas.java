@@ -159,7 +159,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 
 	public void run() {
 		lastTime = System.currentTimeMillis();
-		timer = GameMidlet.volumeLimit; // ignore keys for a moment
+		timer = GameMidlet.keyDelay; // ignore keys for a moment
 		while(running && thread == Thread.currentThread()) {
 			try {
 				elapsed = System.currentTimeMillis() - lastTime;
@@ -182,7 +182,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 							switch(keyCode) {
 								// right soft key: leave the options screen
 								case -7:
-									timer = GameMidlet.volumeLimit; // to prevent enter twice
+									timer = GameMidlet.keyDelay; // to prevent enter twice
 									// prepare state for rendering
 									running = false;
 									needsRedraw = true;
@@ -229,7 +229,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 											break;
 									};
 									// give time to read new screen
-									timer = GameMidlet.volumeLimit;
+									timer = GameMidlet.keyDelay;
 									break;
 							};
 			
@@ -237,7 +237,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 							switch(gameAction) {
 								// up
 								case Canvas.UP:
-									timer = GameMidlet.volumeLimit; // set timeout
+									timer = GameMidlet.keyDelay; // set timeout
 									// move cursor up
 									moveUp();
 									needsRedraw = true;
@@ -254,7 +254,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 											needsRedraw = true;
 										}
 										// set timeout
-										timer = GameMidlet.volumeLimit;
+										timer = GameMidlet.keyDelay;
 									}
 									break;
 			
@@ -267,13 +267,13 @@ public class MenuCanvas extends Canvas implements Runnable {
 											needsRedraw = true;
 										}
 										// set timeout
-										timer = GameMidlet.volumeLimit;
+										timer = GameMidlet.keyDelay;
 									}
 									break;
 			
 								// down
 								case Canvas.DOWN:
-									timer = GameMidlet.volumeLimit; // set timeout
+									timer = GameMidlet.keyDelay; // set timeout
 									// move cursor down
 									moveDown();
 									needsRedraw = true;
@@ -286,7 +286,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 							switch(keyCode) {
 								case -7:
 									// return to main menu
-									timer = GameMidlet.volumeLimit;
+									timer = GameMidlet.keyDelay;
 									needsRedraw = true; // flag things that have to be done before painting
 									// change state
 									menuState = 0;
@@ -338,7 +338,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 							switch(keyCode) {
 								case -7:
 									// backsoft key
-									timer = GameMidlet.volumeLimit;
+									timer = GameMidlet.keyDelay;
 									needsRedraw = true;
 									if(subState==0) {
 										menuState = 0;
@@ -356,7 +356,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 			
 								case -6:
 									// select soft key
-									timer = GameMidlet.volumeLimit;
+									timer = GameMidlet.keyDelay;
 									needsRedraw = true;
 									if(subState==0) {
 										// prompt for confirmation
@@ -376,14 +376,14 @@ public class MenuCanvas extends Canvas implements Runnable {
 								// up
 								case Canvas.UP:
 									moveUp();
-									timer = GameMidlet.volumeLimit;
+									timer = GameMidlet.keyDelay;
 									needsRedraw = true;
 									break;
 			
 								// down
 								case Canvas.DOWN:
 									moveDown();
-									timer = GameMidlet.volumeLimit;
+									timer = GameMidlet.keyDelay;
 									needsRedraw = true;
 									break;
 							};
@@ -401,7 +401,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 								case -7:
 									// Both select and back land here; the extra 300 ms keeps the
 									// same press from acting again on the main menu.
-									timer = 300+GameMidlet.volumeLimit;
+									timer = 300+GameMidlet.keyDelay;
 									needsRedraw = true;
 									// setup for painting (main menu options)
 									scrollOffset = 0;
@@ -419,7 +419,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 								switch(keyCode) {
 									case -7:
 										// return to main menu
-										timer = 300+GameMidlet.volumeLimit;
+										timer = 300+GameMidlet.keyDelay;
 										needsRedraw = true;
 										// change state
 										menuState = 0;
@@ -453,7 +453,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 				break;
 
 			case 1:
-				midlet.returnToMenu();
+				midlet.returnFromMenu();
 				break;
 
 			// do nothing
@@ -549,7 +549,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 							GameMidlet.niceRenderer.drawSpacedString(".", -1, 23, y, g);
 							GameMidlet.niceRenderer.drawSpacedString(GameMidlet.slotNames[n].toString(), -1, 30, y, g);
 							GameMidlet.niceRenderer.drawNumber(GameMidlet.slotScores[n], 6, -1, 103, y, g);
-							GameMidlet.niceRenderer.drawNumber(GameMidlet.slotFlags[n], 2, -1, 153, y, g);
+							GameMidlet.niceRenderer.drawNumber(GameMidlet.slotLevels[n], 2, -1, 153, y, g);
 						}
 						// softkeys
 						GameMidlet.wideRenderer.drawSpacedString(buttonLabels[GameMidlet.language][3], -1, 0+(80-GameMidlet.wideRenderer.measureWidth(buttonLabels[GameMidlet.language][3], -1))/2, 199, g); // Reset

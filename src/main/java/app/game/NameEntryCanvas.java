@@ -111,7 +111,7 @@ public class NameEntryCanvas extends Canvas implements Runnable {
 		this.charEdited = false;
 		this.charIndex = -1;
 		this.charOffset = 0;
-		this.enteredName = GameMidlet.globalText.toString();
+		this.enteredName = GameMidlet.playerName.toString();
 		this.musicStarted = false;
 		GameMidlet.soundManager.stop2(1);
 	}
@@ -154,7 +154,7 @@ public class NameEntryCanvas extends Canvas implements Runnable {
 				if (this.repeatDelay > 0L)
 					this.repeatDelay -= this.elapsedMs;
 				else if (this.keyDown == 1) {
-					this.repeatDelay = GameMidlet.volumeLimit;
+					this.repeatDelay = GameMidlet.keyDelay;
 					// Remembering the previous group lets a second press of the same key step to
 					// the next letter instead of restarting the cycle.
 					this.prevCharIndex = this.charIndex;
@@ -316,12 +316,12 @@ public class NameEntryCanvas extends Canvas implements Runnable {
 				this.frameReady = true;
 			}
 
-			// Write the entered name back to the score table and globalText, save, then hand back to the host.
+			// Write the entered name back to the score table and playerName, save, then hand back to the host.
 			if (this.exitState >= 0) {
-				GameMidlet.slotNames[GameMidlet.pendingValue].setLength(0);
-				GameMidlet.slotNames[GameMidlet.pendingValue].append(this.enteredName);
-				GameMidlet.globalText.setLength(0);
-				GameMidlet.globalText.append(this.enteredName);
+				GameMidlet.slotNames[GameMidlet.newRank].setLength(0);
+				GameMidlet.slotNames[GameMidlet.newRank].append(this.enteredName);
+				GameMidlet.playerName.setLength(0);
+				GameMidlet.playerName.append(this.enteredName);
 				GameMidlet.saveSettings();
 				this.host.returnFromResults();
 			}
@@ -377,9 +377,9 @@ public class NameEntryCanvas extends Canvas implements Runnable {
 			GameMidlet.wideRenderer.drawSpacedString(translations[GameMidlet.language][0], -1,
 					100 + (80 - GameMidlet.wideRenderer.measureWidth(translations[GameMidlet.language][0], -1))
 					/ 2, 199, g);
-			// pendingValue 0 shows the congratulation lines and layout; any other slot uses the
+			// newRank 0 shows the congratulation lines and layout; any other slot uses the
 			// shorter score-only layout.
-			if (GameMidlet.pendingValue == 0) {
+			if (GameMidlet.newRank == 0) {
 				if (!this.musicStarted) {
 					GameMidlet.soundManager.play(2);
 					this.musicStarted = true;

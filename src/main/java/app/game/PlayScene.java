@@ -679,21 +679,21 @@ public class PlayScene extends Canvas
                     GameMidlet.slotNames[i + 1].setLength(0);
                     GameMidlet.slotNames[i + 1].append(GameMidlet.slotNames[i]);
                     GameMidlet.slotScores[i + 1] = GameMidlet.slotScores[i];
-                    GameMidlet.slotFlags[i + 1] = GameMidlet.slotFlags[i];
+                    GameMidlet.slotLevels[i + 1] = GameMidlet.slotLevels[i];
                 }
 
                 GameMidlet.slotNames[rank].setLength(0);
-                // The new entry's name is copied from GameMidlet.globalText.
-                GameMidlet.slotNames[rank].append(GameMidlet.globalText);
+                // The new entry's name is copied from GameMidlet.playerName.
+                GameMidlet.slotNames[rank].append(GameMidlet.playerName);
                 GameMidlet.slotScores[rank] = score;
                 // The shift loop reused i and left it at rank - 1, so i + 1 is the new entry's
-                // index; its flag records level + 1.
-                GameMidlet.slotFlags[i + 1] = level + 1;
+                // index; its level column records level + 1.
+                GameMidlet.slotLevels[i + 1] = level + 1;
             }
 
-            // The rank is handed over through pendingValue. Exit code 1, sent to the results
+            // The rank is handed over through newRank. Exit code 1, sent to the results
             // screen, is used only when the score placed.
-            GameMidlet.pendingValue = rank;
+            GameMidlet.newRank = rank;
             if(rank == -1)
                 exitCode = 0;
             else

@@ -8,8 +8,8 @@ public class NameEntryTest {
 	@Test
 	public void keysSpellANameThatTheRightSoftKeyAccepts() {
 		PlayScene round = Phone.startRound();
-		GameMidlet.globalText.setLength(0);
-		GameMidlet.globalText.append("ZZZZZZZZ");
+		GameMidlet.playerName.setLength(0);
+		GameMidlet.playerName.append("ZZZZZZZZ");
 		Phone.hitNewTarget(round);
 		Phone.timeOut();
 		NameEntryCanvas entry = (NameEntryCanvas) Phone.awaitScreen(NameEntryCanvas.class);
@@ -33,12 +33,12 @@ public class NameEntryTest {
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.awaitScreen(SplashCanvas.class);
 		assertEquals("BW.....:", GameMidlet.slotNames[0].toString());
-		assertEquals("BW.....:", GameMidlet.globalText.toString());
+		assertEquals("BW.....:", GameMidlet.playerName.toString());
 		// it is saved: a reload from the record store brings it back
 		GameMidlet.slotNames[0].setLength(0);
-		GameMidlet.globalText.setLength(0);
+		GameMidlet.playerName.setLength(0);
 		GameMidlet.loadSettings();
 		assertEquals("BW.....:", GameMidlet.slotNames[0].toString());
-		assertEquals("BW.....:", GameMidlet.globalText.toString());
+		assertEquals("BW.....:", GameMidlet.playerName.toString());
 	}
 }

@@ -23,13 +23,13 @@ public class PersistenceTest {
 		GameMidlet.loadSettings();
 		assertEquals(GameMidlet.DEFAULT_VOLUME, GameMidlet.musicVolume);
 		assertTrue(GameMidlet.vibrateEnabled);
-		assertEquals("........", GameMidlet.globalText.toString());
+		assertEquals("........", GameMidlet.playerName.toString());
 
 		GameMidlet.slotScores[0] = 4321;
 		GameMidlet.slotNames[0].setLength(0);
 		GameMidlet.slotNames[0].append("KEPT....");
-		GameMidlet.globalText.setLength(0);
-		GameMidlet.globalText.append("KEPT....");
+		GameMidlet.playerName.setLength(0);
+		GameMidlet.playerName.append("KEPT....");
 		// the options: volume down one, vibrator off, the second language, then quit
 		Phone.openOptions();
 		Phone.press(Phone.DOWN);
@@ -49,7 +49,7 @@ public class PersistenceTest {
 		Phone.start("--rms", "file");
 		assertEquals(4321, GameMidlet.slotScores[0]);
 		assertEquals("KEPT....", GameMidlet.slotNames[0].toString());
-		assertEquals("KEPT....", GameMidlet.globalText.toString());
+		assertEquals("KEPT....", GameMidlet.playerName.toString());
 		assertEquals(GameMidlet.DEFAULT_VOLUME - 1, GameMidlet.musicVolume);
 		assertFalse(GameMidlet.vibrateEnabled);
 		assertEquals(1, GameMidlet.language);

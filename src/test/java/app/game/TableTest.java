@@ -24,20 +24,20 @@ public class TableTest {
 			GameMidlet.slotNames[i].setLength(0);
 			GameMidlet.slotNames[i].append("PLAYER.").append((char) ('A' + i));
 			GameMidlet.slotScores[i] = score + (3 - i) * 10;
-			GameMidlet.slotFlags[i] = 3;
+			GameMidlet.slotLevels[i] = 3;
 		}
 		Phone.timeOut();
 		Phone.awaitScreen(NameEntryCanvas.class);
 
-		assertEquals(4, GameMidlet.pendingValue);
+		assertEquals(4, GameMidlet.newRank);
 		assertEquals("PLAYER.D", GameMidlet.slotNames[3].toString());
 		assertEquals(score, GameMidlet.slotScores[4]);
-		assertEquals(GameMidlet.globalText.toString(), GameMidlet.slotNames[4].toString());
-		assertEquals(1, GameMidlet.slotFlags[4]);
+		assertEquals(GameMidlet.playerName.toString(), GameMidlet.slotNames[4].toString());
+		assertEquals(1, GameMidlet.slotLevels[4]);
 		for (int i = 5; i < 12; i++) {
 			assertEquals("PLAYER." + (char) ('A' + i - 1), GameMidlet.slotNames[i].toString());
 			assertEquals(score + (4 - i) * 10, GameMidlet.slotScores[i]);
-			assertEquals(3, GameMidlet.slotFlags[i]);
+			assertEquals(3, GameMidlet.slotLevels[i]);
 		}
 	}
 }
