@@ -113,7 +113,7 @@ public class NameEntryCanvas extends Canvas implements Runnable {
 		this.charOffset = 0;
 		this.enteredName = GameMidlet.playerName.toString();
 		this.musicStarted = false;
-		GameMidlet.soundManager.stop2(1);
+		GameMidlet.soundManager.stop(1);
 	}
 
 	void show() {

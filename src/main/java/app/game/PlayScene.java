@@ -343,7 +343,7 @@ public class PlayScene extends Canvas
                     // previous sound is stopped before the new one.
                     if(holeLayout[selectedSlot][2] >= 0 && states[holeLayout[selectedSlot][2]] != 6)
                     {
-                        GameMidlet.soundManager.stop2(soundId);
+                        GameMidlet.soundManager.stop(soundId);
                         int i = frameIndex[holeLayout[selectedSlot][2]];
                         int j = spriteTypes[holeLayout[selectedSlot][2]];
                         // Early-hit bonus. For types other than 4, 5 and 8, with no popup running
@@ -621,7 +621,7 @@ public class PlayScene extends Canvas
             if(!overPlayed)
             {
                 overPlayed = true;
-                GameMidlet.soundManager.stop2(soundId);
+                GameMidlet.soundManager.stop(soundId);
                 GameMidlet.soundManager.play(1);
             }
             textFrame++;

@@ -1,6 +1,5 @@
 package app.game;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -18,16 +17,16 @@ public class SoundManager {
 	public boolean soundEnabled;
 	Player[] players;
 	VolumeControl[] volumeControls;
-	private javax.microedition.midlet.MIDlet MIDletObj;
+	private MIDlet midlet;
 
-	public SoundManager(int arraySize, MIDlet MIDletObj) {
+	public SoundManager(int arraySize, MIDlet midlet) {
 		this.players = new Player[arraySize];
 		this.volumeControls = new VolumeControl[arraySize];
-		this.MIDletObj = MIDletObj;
+		this.midlet = midlet;
 	}
 
-	public void setVolume(int enabled) {
-		if(enabled==0) soundEnabled = false;
+	public void setVolume(int volume) {
+		if(volume==0) soundEnabled = false;
 		else soundEnabled = true;
 	}
 
@@ -54,7 +53,7 @@ public class SoundManager {
 		} catch (MediaException ex) {}
 	}
 
-	public void stop2(int pnum) {
+	public void stop(int pnum) {
 		try {
 			if(this.players[pnum] != null) this.players[pnum].stop();
 		} catch (MediaException ex) {}
@@ -78,7 +77,7 @@ public class SoundManager {
 		if(this.players[pnum] == null) return;
 		// The control is fetched again on each call; a player without volume support returns null
 		// and the setting is skipped.
-		this.volumeControls[pnum] = (VolumeControl)((Controllable)this.players[pnum]).getControl("VolumeControl");
+		this.volumeControls[pnum] = (VolumeControl)this.players[pnum].getControl("VolumeControl");
 		if(this.volumeControls[pnum] != null) {					
 			this.volumeControls[pnum].setLevel(vol);
 		}

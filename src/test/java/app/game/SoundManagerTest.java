@@ -23,7 +23,7 @@ public class SoundManagerTest {
 
 		sound.setVolume(0);
 		sound.play(0);
-		sound.stop2(0);
+		sound.stop(0);
 		assertEquals("[stop]", calls.toString());
 		sound.setVolume(4);
 		sound.play(0);
@@ -47,7 +47,7 @@ public class SoundManagerTest {
 		sound.setSoundVolume(0, 5);
 		sound.play(0);
 		sound.setPaused(0, true);
-		sound.stop2(0);
+		sound.stop(0);
 	}
 
 	/** A player or control that notes each call; a player hands out the given control. */
