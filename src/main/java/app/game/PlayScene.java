@@ -36,7 +36,7 @@ public class PlayScene extends Canvas
             hammerImage = Image.createImage("/data/gham.png");
             digitImage = Image.createImage("/data/fnum.png");
             numberRenderer = new BitmapFont();
-            numberRenderer.setGlyphGrid(digitImage, 48, 10, 10, 149, 0, soundPattern, 18, 176, 220);
+            numberRenderer.setGlyphGrid(digitImage, 48, 10, 10, 149, 0, digitLayout, 18, 176, 220);
             // level is already 0 here, so this loads the sprite sheets that the first level uses.
             loadImages();
         }
@@ -56,15 +56,15 @@ public class PlayScene extends Canvas
         keyState = 0;
         animFrame = 0;
         animAccumulator = 0;
-        blinkPhase = 0;
-        blinkTimer = 0;
-        pendingSpawns = 0;
+        bobPhase = 0;
+        bobTimer = 0;
+        spawnCount = 0;
         timeLeft = 60;
         // The number of successful hits needed to clear the current level.
         remainingHits = levelTargets[level];
         // true while the round is being played; endGame clears it on time-out, which switches run
         // from updateGame to endGame.
-        introPhase = true;
+        playing = true;
         score = 0;
         hitTimer = 0;
         selectedSlot = -1;
@@ -144,7 +144,7 @@ public class PlayScene extends Canvas
             // Time since the previous reading, which includes the previous iteration's sleep,
             // narrowed to short. lastTime advances only when the delta is positive, so a zero
             // reading carries over into the next one.
-            frameDelta = (short)(int)(System.currentTimeMillis() - lastTime);
+            frameDelta = (short)(System.currentTimeMillis() - lastTime);
             if(frameDelta > 0)
                 lastTime = System.currentTimeMillis();
             try
@@ -156,7 +156,7 @@ public class PlayScene extends Canvas
             // read, and only after the cooldown has elapsed.
             if(!menuOpen)
             {
-                if(introPhase)
+                if(playing)
                     updateGame();
                 else
                     endGame();
@@ -220,7 +220,7 @@ public class PlayScene extends Canvas
                 }
             }
 
-            // On time-out the dial is reset and endGame takes over; it clears introPhase, so later
+            // On time-out the dial is reset and endGame takes over; it clears playing, so later
             // iterations go straight to endGame.
             if(timeLeft == 0)
             {
@@ -335,8 +335,8 @@ public class PlayScene extends Canvas
                     }
                 }
                 // Any held key restarts the idle hammer's bob from its first phase.
-                blinkPhase = 0;
-                blinkTimer = 0;
+                bobPhase = 0;
+                bobTimer = 0;
                 if(selectedSlot > -1 && hitTimer == 0)
                 {
                     // A target in the hole that is not already hiding (state 6) counts as hit. The
@@ -344,60 +344,60 @@ public class PlayScene extends Canvas
                     if(holeLayout[selectedSlot][2] >= 0 && states[holeLayout[selectedSlot][2]] != 6)
                     {
                         GameMidlet.soundManager.stop(soundId);
-                        int i = frameIndex[holeLayout[selectedSlot][2]];
-                        int j = spriteTypes[holeLayout[selectedSlot][2]];
+                        int frame = frameIndex[holeLayout[selectedSlot][2]];
+                        int type = spriteTypes[holeLayout[selectedSlot][2]];
                         // Early-hit bonus. For types other than 4, 5 and 8, with no popup running
                         // in that hole: frameIndex at or below thresholds[type][0] gives 500, and
                         // at or below [1] gives 200. With {4,5}, index 3 gives 500, index 5 gives
                         // 200 and index 6 gives nothing.
-                        if(i <= thresholds[j][1] && j != 5 && j != 4 && j != 8 && scoreFlashTimers[selectedSlot] <= 0)
+                        if(frame <= thresholds[type][1] && type != 5 && type != 4 && type != 8 && scoreFlashTimers[selectedSlot] <= 0)
                         {
                             // The popup starts 10 px below the hole's y, and paint moves it up by
                             // 4 each frame.
                             scoreFlashTimers[selectedSlot] = holeLayout[selectedSlot][1] + 10;
-                            if(i <= thresholds[j][0])
-                                slotScores[selectedSlot] = 500;
+                            if(frame <= thresholds[type][0])
+                                popupValues[selectedSlot] = 500;
                             else
-                                slotScores[selectedSlot] = 200;
-                            score += slotScores[selectedSlot];
+                                popupValues[selectedSlot] = 200;
+                            score += popupValues[selectedSlot];
                             GameMidlet.soundManager.play(4);
                             soundId = 4;
                         } else
                         {
                             // Picks the sound for a hit without a bonus. Types 4 and 5 keep the
                             // previous soundId, but they vibrate instead of playing it.
-                            switch(j)
+                            switch(type)
                             {
-                            case 0: // '\0'
+                            case 0:
                                 soundId = 5;
                                 break;
 
-                            case 1: // '\001'
+                            case 1:
                                 soundId = 5;
                                 break;
 
-                            case 2: // '\002'
+                            case 2:
                                 soundId = 6;
                                 break;
 
-                            case 3: // '\003'
+                            case 3:
                                 soundId = 3;
                                 break;
 
-                            case 6: // '\006'
+                            case 6:
                                 soundId = 5;
                                 break;
 
-                            case 7: // '\007'
+                            case 7:
                                 soundId = 5;
                                 break;
 
-                            case 8: // '\b'
+                            case 8:
                                 soundId = 8;
                                 break;
 
-                            case 4: // '\004'
-                            case 5: // '\005'
+                            case 4:
+                            case 5:
                             default:
                                 break;
                             }
@@ -406,7 +406,7 @@ public class PlayScene extends Canvas
                         beginHide(holeLayout[selectedSlot][2]);
                         // Types 4 and 5 give no points and no hit count. They vibrate and lock the
                         // hammer for 20 frames, followed by a key cooldown.
-                        if(j == 4 || j == 5)
+                        if(type == 4 || type == 5)
                         {
                             midlet.vibrate(800);
                             hitTimer = -20;
@@ -414,14 +414,14 @@ public class PlayScene extends Canvas
                         } else
                         {
                             GameMidlet.soundManager.play(soundId);
-                            if(j == 8)
+                            if(type == 8)
                             {
-                                // Type 8 adds 5 seconds and does not count as a hit. slotScores
+                                // Type 8 adds 5 seconds and does not count as a hit. popupValues
                                 // value 5 tells paint to draw the fixed time-bonus popup instead
                                 // of digits.
                                 addTime(5);
                                 scoreFlashTimers[selectedSlot] = holeLayout[selectedSlot][1] + 10;
-                                slotScores[selectedSlot] = 5;
+                                popupValues[selectedSlot] = 5;
                             } else
                             {
                                 // Other types count toward the level target, which never goes
@@ -429,7 +429,7 @@ public class PlayScene extends Canvas
                                 // 100.
                                 if(remainingHits > 0)
                                     remainingHits--;
-                                score += hitPoints[j][0];
+                                score += hitPoints[type][0];
                             }
                         }
                     }
@@ -446,45 +446,40 @@ public class PlayScene extends Canvas
                 }
             }
         }
-        // blinkPhase alternates between 0 and 1 every 800 ms, and paint shifts the idle hammer
+        // bobPhase alternates between 0 and 1 every 800 ms, and paint shifts the idle hammer
         // down by it.
-        for(blinkTimer += frameDelta; blinkTimer >= 800; blinkTimer -= 800)
-            blinkPhase = 1 - blinkPhase;
+        for(bobTimer += frameDelta; bobTimer >= 800; bobTimer -= 800)
+            bobPhase = 1 - bobPhase;
 
         if(readyCountdown == 0)
         {
-            int k = 0;
             spawnTimer += frameDelta;
-            for(int l = 0; l < 9; l++)
-                if(holeLayout[l][2] >= 0)
-                    k++;
-
             // A target spawns when fewer than three holes are occupied and hits remain, and either
             // a two-in-ten draw succeeds this frame or 4000 ms have passed since the last spawn.
             // It takes the lowest-numbered free track.
             if(3 - countOccupied() > 0 && remainingHits > 0 && (Math.abs(random.nextInt()) % 10 < 2 || spawnTimer >= 4000))
             {
                 spawnTimer = 0;
-                pendingSpawns++;
-                for(int i1 = 0; i1 < 3; i1++)
+                spawnCount++;
+                for(int track = 0; track < 3; track++)
                 {
-                    if(states[i1] != 0)
+                    if(states[track] != 0)
                         continue;
-                    spawnTarget(i1);
+                    spawnTarget(track);
                     break;
                 }
 
             }
         }
-        // Tracks 0 to min(pendingSpawns, 3) - 1 that are in states 1 to 6 step one frame index per
-        // loop iteration, whatever frameDelta is. Example: with pendingSpawns at 2, only tracks 0
+        // Tracks 0 to min(spawnCount, 3) - 1 that are in states 1 to 6 step one frame index per
+        // loop iteration, whatever frameDelta is. Example: with spawnCount at 2, only tracks 0
         // and 1 step.
-        if(pendingSpawns > 0)
+        if(spawnCount > 0)
         {
-            int j1 = pendingSpawns > 3 ? 3 : pendingSpawns;
-            for(int k1 = 0; k1 < j1; k1++)
-                if(states[k1] <= 6 && states[k1] > 0)
-                    advanceSlot(k1, frameDelta);
+            int tracks = spawnCount > 3 ? 3 : spawnCount;
+            for(int track = 0; track < tracks; track++)
+                if(states[track] <= 6 && states[track] > 0)
+                    advanceSlot(track, frameDelta);
 
         }
     }
@@ -509,22 +504,22 @@ public class PlayScene extends Canvas
         }
         // The selection is captured before the hole loop, which may reset selectedSlot to -1. The
         // idle hammer is then drawn only if nothing was selected when the frame began.
-        short s = selectedSlot;
+        short selectedBefore = selectedSlot;
 
         // Timer 
-        int i = spriteOffsets[animFrame][0];
-        // Each spriteOffsets row holds source x, source y, width, height and a destination offset
+        int srcX = dialFrames[animFrame][0];
+        // Each dialFrames row holds source x, source y, width, height and a destination offset
         // from (153, 197). Clipping to the destination and shifting the sheet by the source corner
         // draws just that region; drawSprite uses the same technique.
-        int j = spriteOffsets[animFrame][1];
-        int k = spriteOffsets[animFrame][2];
-        int l = spriteOffsets[animFrame][3];
-        int i1 = spriteOffsets[animFrame][4];
-        int j1 = spriteOffsets[animFrame][5];
-        g.setClip(0x99 + i1, 0xc5 + j1, k, l);
-        g.drawImage(objectImage, 0x99 + i1 - i, 0xc5 + j1 - j, Graphics.LEFT | Graphics.TOP);
+        int srcY = dialFrames[animFrame][1];
+        int width = dialFrames[animFrame][2];
+        int height = dialFrames[animFrame][3];
+        int offsetX = dialFrames[animFrame][4];
+        int offsetY = dialFrames[animFrame][5];
+        g.setClip(153 + offsetX, 197 + offsetY, width, height);
+        g.drawImage(objectImage, 153 + offsetX - srcX, 197 + offsetY - srcY, Graphics.LEFT | Graphics.TOP);
         // Two digits are enough, because addTime caps timeLeft at 99.
-        numberRenderer.drawNumber(timeLeft, 2, -1, 0x9a, 0xaf, g);
+        numberRenderer.drawNumber(timeLeft, 2, -1, 154, 175, g);
 
         // Types 4 and 5 are drawn after the hammer and all other types before it, so 4 and 5
         // appear on top.
@@ -538,24 +533,24 @@ public class PlayScene extends Canvas
                 // Anchor 20 is TOP | LEFT.
                 if (holeLayout[selectedSlot][2] == -1 || holeLayout[selectedSlot][2] >= 0 && (states[holeLayout[selectedSlot][2]] == 7 || states[holeLayout[selectedSlot][2]] == 1)) {
                     if (hitTimer % 2 != 0 && hitTimer >= 0) {
-                        g.setClip(slotPositions[selectedSlot][0], slotPositions[selectedSlot][1] - 2, 174, 57);
-                        g.drawImage(hammerImage, slotPositions[selectedSlot][0] - 54, slotPositions[selectedSlot][1] - 2, 20);
+                        g.setClip(hammerPositions[selectedSlot][0], hammerPositions[selectedSlot][1] - 2, 174, 57);
+                        g.drawImage(hammerImage, hammerPositions[selectedSlot][0] - 54, hammerPositions[selectedSlot][1] - 2, 20);
                         hitTimer--;
                     } else {
-                        g.setClip(slotPositions[selectedSlot][0], slotPositions[selectedSlot][1], 174, 57);
-                        g.drawImage(hammerImage, slotPositions[selectedSlot][0] - 54, slotPositions[selectedSlot][1], 20);
+                        g.setClip(hammerPositions[selectedSlot][0], hammerPositions[selectedSlot][1], 174, 57);
+                        g.drawImage(hammerImage, hammerPositions[selectedSlot][0] - 54, hammerPositions[selectedSlot][1], 20);
                     }
                 } else {
                     // On a hit, the hammer rests in place and a 12x7 patch of objectImage is also
                     // drawn at (127, 200).
-                    g.setClip(slotPositions[selectedSlot][0], slotPositions[selectedSlot][1], 174, 57);
-                    g.drawImage(hammerImage, slotPositions[selectedSlot][0] - 54, slotPositions[selectedSlot][1], 20);
+                    g.setClip(hammerPositions[selectedSlot][0], hammerPositions[selectedSlot][1], 174, 57);
+                    g.drawImage(hammerImage, hammerPositions[selectedSlot][0] - 54, hammerPositions[selectedSlot][1], 20);
                     g.setClip(127, 200, 12, 7);
                     g.drawImage(objectImage, 85, 200, Graphics.LEFT | Graphics.TOP);
                 }
                 // During play, once no lock is active the selection is cleared after drawing. A
                 // normal hit leaves hitTimer at 0, so its hammer shows for that one frame.
-                if (introPhase && hitTimer == 0) {
+                if (playing && hitTimer == 0) {
                     selectedSlot = -1;
                 }
             }
@@ -567,15 +562,15 @@ public class PlayScene extends Canvas
         for (int slot = 0; slot < 9; slot++) {
             if (scoreFlashTimers[slot] > 0) {
                 // Score popup rising above the hole
-                if (slotScores[slot] != 5) {
+                if (popupValues[slot] != 5) {
                     scoreText.setLength(0);
-                    scoreText.append(slotScores[slot]);
-                    for (short k1 = 0; k1 < 3; k1++)
+                    scoreText.append(popupValues[slot]);
+                    for (short n = 0; n < 3; n++)
                     {
-                        GameMidlet.niceRenderer.drawGlyph(scoreText.charAt(k1), holeLayout[slot][0] + 16 + k1 * 6, scoreFlashTimers[slot] + k1 * 2, g);
+                        GameMidlet.niceRenderer.drawGlyph(scoreText.charAt(n), holeLayout[slot][0] + 16 + n * 6, scoreFlashTimers[slot] + n * 2, g);
                     }
                 } else {
-                    // slotScores 5 marks the time-bonus popup, which is drawn from three fixed
+                    // popupValues 5 marks the time-bonus popup, which is drawn from three fixed
                     // glyphs.
                     GameMidlet.niceRenderer.drawGlyph('+', holeLayout[slot][0] + 16, scoreFlashTimers[slot], g);
                     GameMidlet.niceRenderer.drawGlyph('5', holeLayout[slot][0] + 16 + 7, scoreFlashTimers[slot], g);
@@ -586,14 +581,14 @@ public class PlayScene extends Canvas
                 scoreFlashTimers[slot] -= 4;
             }
         }
-        // The idle hammer sits at (122, 2 + blinkPhase) while no hole is selected.
-        if (s == -1) {
-            g.setClip(0x7a, 2 + blinkPhase, 54, 63);
-            g.drawImage(hammerImage, 0x7a, 2 + blinkPhase, 20);
+        // The idle hammer sits at (122, 2 + bobPhase) while no hole is selected.
+        if (selectedBefore == -1) {
+            g.setClip(122, 2 + bobPhase, 54, 63);
+            g.drawImage(hammerImage, 122, 2 + bobPhase, 20);
         }
         // Remaining hits are drawn as two digits at (126, 175), and the score as six digits along
         // the bottom.
-        numberRenderer.drawNumber(remainingHits, 2, -1, 0x7e, 0xaf, g);
+        numberRenderer.drawNumber(remainingHits, 2, -1, 126, 175, g);
         numberRenderer.drawNumber(score, 6, -1, 3, 199, g);
 
         // The ready phase plays sound 0 once and is measured in paints, since readyCountdown is
@@ -614,7 +609,7 @@ public class PlayScene extends Canvas
                 GameMidlet.wideRenderer.drawSpacedString(labels[GameMidlet.language][2], -1, (176 - GameMidlet.wideRenderer.measureWidth(labels[GameMidlet.language][2], -1)) / 2, 100, g);
             readyCountdown--;
         }
-        if(!introPhase)
+        if(!playing)
         {
             // At time-out, the current sound is stopped and sound 1 is played once, then the
             // column 3 text blinks the same way as the ready text.
@@ -648,9 +643,9 @@ public class PlayScene extends Canvas
      */
     public void endGame()
     {
-        if(introPhase)
+        if(playing)
         {
-            introPhase = false;
+            playing = false;
             textFrame = 0;
         }
         // idleTicks counts down to 0 and stays there, giving the 47-frame pause before scoring.
@@ -726,25 +721,25 @@ public class PlayScene extends Canvas
     private void loadImages()
     {
         System.gc();
-        int i = levelSprites[level].length;
-        for(int j = 0; j < 9; j++)
+        int poolSize = levelSprites[level].length;
+        for(int sheet = 0; sheet < 9; sheet++)
         {
-            // k stays 1 when sheet j is loaded but does not appear in the current level's pool.
-            int k = 1;
-            for(int l = 0; l < i; l++)
-                if(sprites[j] != null && levelSprites[level][l] == j)
-                    k = 0;
+            // unused stays 1 when the sheet is loaded but not in the current level's pool.
+            int unused = 1;
+            for(int n = 0; n < poolSize; n++)
+                if(sprites[sheet] != null && levelSprites[level][n] == sheet)
+                    unused = 0;
 
-            if(k != 0 && sprites[j] != null)
-                sprites[j] = null;
+            if(unused != 0 && sprites[sheet] != null)
+                sprites[sheet] = null;
         }
 
         System.gc();
         try
         {
-            for(int i1 = 0; i1 < i; i1++)
+            for(int n = 0; n < poolSize; n++)
             {
-                byte type = levelSprites[level][i1];
+                byte type = levelSprites[level][n];
                 if(sprites[type] == null)
                 {
                     // The file name is built from the type, so type 3 loads "/data/spr3.png". An
@@ -761,71 +756,71 @@ public class PlayScene extends Canvas
     /**
      * Capped at 99 so the value fits the two-digit display. Example: 70 + 40 becomes 99.
      */
-    private void addTime(int i)
+    private void addTime(int seconds)
     {
-        timeLeft += i;
+        timeLeft += seconds;
         if(timeLeft >= 99)
             timeLeft = 99;
     }
 
     int countOccupied()
     {
-        int i = 0;
+        int count = 0;
         try
         {
-            for(int j = 0; j < 9; j++)
-                if(holeLayout[j][2] >= 0)
-                    i++;
+            for(int hole = 0; hole < 9; hole++)
+                if(holeLayout[hole][2] >= 0)
+                    count++;
 
         }
         catch(Exception exception) { }
-        return i;
+        return count;
     }
 
     /**
      * Switches the track to its state 6 sequence. frameIndex is set to 0 and the next advance
      * increments it, so the first entry shown is the second.
      */
-    void beginHide(int i)
+    void beginHide(int track)
     {
-        states[i] = 6;
-        frameIndex[i] = 0;
-        frameCounts[i] = frameSequences[spriteTypes[i]][states[i]].length;
+        states[track] = 6;
+        frameIndex[track] = 0;
+        frameCounts[track] = frameSequences[spriteTypes[track]][states[track]].length;
     }
 
     /**
      * Picks a type from the level pool, then a free hole, then a state. Duplicates in levelSprites
      * and stateChoices weight the draws.
      */
-    public void spawnTarget(int i)
+    public void spawnTarget(int track)
     {
-        frameValues[i] = 0;
-        spriteTypes[i] = levelSprites[level][Math.abs(random.nextInt()) % levelSprites[level].length];
-        int j = 0;
-        targetSlots[i] = -1;
+        frameValues[track] = 0;
+        spriteTypes[track] = levelSprites[level][Math.abs(random.nextInt()) % levelSprites[level].length];
+        int free = 0;
+        targetSlots[track] = -1;
         // Counts empty holes other than the selected one, so a target never appears under the
         // hammer's current hole.
-        for(int k = 0; k < 9; k++)
-            j += holeLayout[k][2] == -1 && k != selectedSlot ? 1 : 0;
+        for(int hole = 0; hole < 9; hole++)
+            free += holeLayout[hole][2] == -1 && hole != selectedSlot ? 1 : 0;
 
         // With no eligible hole, the method returns with targetSlots at -1 and the state left at
         // 0, so the track stays free.
-        if(j > 0)
+        if(free > 0)
         {
             // Keeps drawing random holes until an eligible one comes up, which must happen because
             // the count above was positive.
-            while(targetSlots[i] == -1) 
+            while(targetSlots[track] == -1) 
             {
-                int l = Math.abs(random.nextInt()) % 9;
-                targetSlots[i] = holeLayout[l][2] == -1 && l != selectedSlot ? l : targetSlots[i];
+                int hole = Math.abs(random.nextInt()) % 9;
+                targetSlots[track] = holeLayout[hole][2] == -1 && hole != selectedSlot ? hole : targetSlots[track];
             }
-            holeLayout[targetSlots[i]][2] = i;
+            holeLayout[targetSlots[track]][2] = track;
             // Example: for type 0 the pool {1,3,2,2,2} gives state 2 three times in five.
-            int i1 = Math.abs(random.nextInt()) % stateChoices[spriteTypes[i]].length;
-            states[i] = stateChoices[spriteTypes[i]][i1];
-            frameCounts[i] = frameSequences[spriteTypes[i]][states[i]].length;
+            int choice = Math.abs(random.nextInt()) % stateChoices[spriteTypes[track]].length;
+            states[track] = stateChoices[spriteTypes[track]][choice];
+            frameCounts[track] = frameSequences[spriteTypes[track]][states[track]].length;
             // Set to -1 so the first advanceSlot call shows index 0 of the sequence.
-            frameIndex[i] = -1;
+            frameIndex[track] = -1;
             return;
         }
     }
@@ -834,40 +829,40 @@ public class PlayScene extends Canvas
      * Steps one entry per call. Past the end, the hole is emptied and the track freed. Example: a
      * 9-entry sequence shows indices 0 to 8 over nine calls and is freed on the tenth.
      */
-    public void advanceSlot(int i, short elapsed)
+    public void advanceSlot(int track, short elapsed)
     {
-        frameIndex[i]++;
-        if(frameIndex[i] >= frameCounts[i])
+        frameIndex[track]++;
+        if(frameIndex[track] >= frameCounts[track])
         {
-            holeLayout[targetSlots[i]][2] = -1;
-            states[i] = 0;
+            holeLayout[targetSlots[track]][2] = -1;
+            states[track] = 0;
         } else
         {
             // An entry of -1 makes drawSprite draw nothing for that frame.
-            frameValues[i] = frameSequences[spriteTypes[i]][states[i]][frameIndex[i]];
+            frameValues[track] = frameSequences[spriteTypes[track]][states[track]][frameIndex[track]];
         }
     }
 
     /**
      * A frame is a flat list of six-value groups: source x, source y, width, height, then x and y
      * offsets from the hole's origin. Each piece is clipped and shifted out of the sheet belonging
-     * to the type of the track in hole j.
+     * to the type of the track in the hole.
      */
-    private void drawSprite(Graphics g, int i, int j, int k)
+    private void drawSprite(Graphics g, int type, int hole, int frame)
     {
-        if(k == -1)
+        if(frame == -1)
             return;
-        int l = spriteFrames[i][k].length;
-        for(int i1 = 0; i1 < l; i1 += 6)
+        int length = spriteFrames[type][frame].length;
+        for(int n = 0; n < length; n += 6)
         {
-            short srcX = spriteFrames[i][k][i1];
-            short srcY = spriteFrames[i][k][i1 + 1];
-            short width = spriteFrames[i][k][i1 + 2];
-            short height = spriteFrames[i][k][i1 + 3];
-            short offsetX = spriteFrames[i][k][i1 + 4];
-            short offsetY = spriteFrames[i][k][i1 + 5];
-            g.setClip(holeLayout[j][0] + offsetX, holeLayout[j][1] + offsetY, width, height);
-            g.drawImage(sprites[spriteTypes[holeLayout[j][2]]], holeLayout[j][0] + offsetX - srcX, holeLayout[j][1] + offsetY - srcY, 20);
+            short srcX = spriteFrames[type][frame][n];
+            short srcY = spriteFrames[type][frame][n + 1];
+            short width = spriteFrames[type][frame][n + 2];
+            short height = spriteFrames[type][frame][n + 3];
+            short offsetX = spriteFrames[type][frame][n + 4];
+            short offsetY = spriteFrames[type][frame][n + 5];
+            g.setClip(holeLayout[hole][0] + offsetX, holeLayout[hole][1] + offsetY, width, height);
+            g.drawImage(sprites[spriteTypes[holeLayout[hole][2]]], holeLayout[hole][0] + offsetX - srcX, holeLayout[hole][1] + offsetY - srcY, 20);
         }
 
     }
@@ -876,19 +871,19 @@ public class PlayScene extends Canvas
      * Records the raw key code for updateGame and the menu. getGameAction throws
      * IllegalArgumentException for an invalid code, which is caught.
      */
-    protected void keyPressed(int i)
+    protected void keyPressed(int keyCode)
     {
-        lastKey = i;
+        lastKey = keyCode;
         try
         {
-            gameAction = getGameAction(i);
+            gameAction = getGameAction(keyCode);
         }
         catch(Exception exception) { }
         keyState = 1;
         
     }
 
-    protected void keyReleased(int i)
+    protected void keyReleased(int keyCode)
     {
         // Any release clears keyState, whichever key was pressed.
         keyState = 0;
@@ -944,22 +939,22 @@ public class PlayScene extends Canvas
     public static Random random = new Random();
     private static boolean frameReady = false;
     public static short selectedSlot;
-    private static int blinkPhase;
-    private static int blinkTimer;
+    private static int bobPhase;
+    private static int bobTimer;
     public static int remainingHits;
     public static int timeLeft;
-    private static boolean introPhase;
+    private static boolean playing;
     static short textFrame = 0;
     public static int score;
     /**
      * The value each hole's popup shows: 200 or 500, or 5 for the time-bonus popup.
      */
-    public static int slotScores[] = {0, 0, 0, 0, 0, 0, 0, 0, 0};
+    public static int popupValues[] = {0, 0, 0, 0, 0, 0, 0, 0, 0};
     static int level;
     /**
      * Spawns so far this round, which bounds how many tracks updateGame advances.
      */
-    public static int pendingSpawns;
+    public static int spawnCount;
     /**
      * Positive values are the miss countdown and negative values the post-strike lock; 0 means the
      * hammer is free.
@@ -1129,7 +1124,7 @@ public class PlayScene extends Canvas
 
             {{0,0,25,9,13,42},{0,10,25,16,13,35},{26,0,25,23,13,28},{52,0,25,28,13,21},{52,0,25,28,13,14,78,0,12,12,21,23},{52,0,25,28,13,14,66,42,12,12,21,23},{52,0,25,28,13,14,78,13,12,12,21,23},{52,0,25,28,13,14,80,42,12,12,21,23},{52,0,25,28,13,14,52,29,12,12,21,23},{52,0,25,28,13,14,66,29,12,12,21,23},{52,0,25,28,13,14,80,29,12,12,21,23},{52,0,25,28,13,14,52,42,12,12,21,23},{0},{0},{0,27,25,28,13,14},{26,24,25,28,13,14}}
     };
-    private byte soundPattern[] = {
+    private byte digitLayout[] = {
             9, 1, 7, 1, 9, 1, 9, 1, 9, 1, 9, 1, 9, 1, 9, 1, 9, 1, 9, 0
     };
     /**
@@ -1225,14 +1220,14 @@ public class PlayScene extends Canvas
      * For each hole, the corner of the hammer's clip rectangle; the hammer sheet is drawn 54 px to
      * the left of it.
      */
-    public short slotPositions[][] = {
+    public short hammerPositions[][] = {
             {98, 36}, {55, 43}, {12, 50}, {105, 59}, {62, 66},
             {19, 73}, {112, 82}, {69, 89}, {26, 96}
     };
     /**
      * One row per dial frame 0 to 7, read by paint using the animFrame that updateGame advances.
      */
-    int spriteOffsets[][] = {
+    int dialFrames[][] = {
             {0,0,2,5,9,6},{3,0,5,5,9,6},{9,0,5,5,9,6},{15,0,5,8,9,6},
             {21,0,2,8,9,6},{24,0,5,8,6,6},
             {30,0,5,5,6,6},{36,0,5,5,6,6}
