@@ -48,7 +48,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 	private static final int halfScreenHeight = 82;
 	private int scrollPixels;
 	private int pageOffset;
-	private static byte[] fontSizes = {6, 6, 6, 2, 6};
+	private static byte[] helpTextX = {6, 6, 6, 2, 6};
 
 	// resources
 	private Image optionsImage = null;
@@ -499,7 +499,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 					g.drawImage(cloudImage, 0, 0, Graphics.LEFT|Graphics.TOP);
 					// draw nine help lines, 22 pixels apart
 					for(int i = -8+scrollPixels, n=0; n<9; n++) {
-						GameMidlet.wideRenderer.drawSpacedString(helpTexts[GameMidlet.language][n+pageOffset], -1, fontSizes[GameMidlet.language], i, g);
+						GameMidlet.wideRenderer.drawSpacedString(helpTexts[GameMidlet.language][n+pageOffset], -1, helpTextX[GameMidlet.language], i, g);
 						i += (22);
 					}
 					// clear the top strip

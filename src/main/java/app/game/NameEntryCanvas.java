@@ -143,7 +143,7 @@ public class NameEntryCanvas extends Canvas implements Runnable {
 		this.lastTickTime = System.currentTimeMillis();
 		try {
 			while (this.running && this.thread == Thread.currentThread()) {
-				this.elapsedMs = (short) (int) (System.currentTimeMillis() - this.lastTickTime);
+				this.elapsedMs = (short) (System.currentTimeMillis() - this.lastTickTime);
 				if (this.elapsedMs > 0)
 					this.lastTickTime = System.currentTimeMillis();
 

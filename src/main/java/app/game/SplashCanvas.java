@@ -141,7 +141,7 @@ public class SplashCanvas extends Canvas implements Runnable {
 		this.lastTickTime = System.currentTimeMillis();
 		try {
 			while (this.running && this.thread == Thread.currentThread()) {
-				this.elapsedMs = (short) (int) (System.currentTimeMillis() - this.lastTickTime);
+				this.elapsedMs = (short) (System.currentTimeMillis() - this.lastTickTime);
 				if (this.elapsedMs > 0)
 					this.lastTickTime = System.currentTimeMillis();
 
@@ -250,12 +250,12 @@ public class SplashCanvas extends Canvas implements Runnable {
 						break;
 					if (this.keyCode == -6) {
 						this.running = false;
-						this.result = 0;
+						this.result = RESULT_START;
 					}
 					if (this.keyCode != -7)
 						break;
 					this.running = false;
-					this.result = 1; break;
+					this.result = RESULT_OPTIONS; break;
 				default:
 					break;
 				}
@@ -267,9 +267,9 @@ public class SplashCanvas extends Canvas implements Runnable {
 				this.frameReady = true;
 			}
 
-			if (this.result == 0)
+			if (this.result == RESULT_START)
 				this.host.startGame();
-			if (this.result == 1)
+			if (this.result == RESULT_OPTIONS)
 				this.host.startMenu();
 		} catch (InterruptedException ex) {
 		}
