@@ -171,7 +171,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 				else if(keyState == 1) {
 					// ------------------------------------------------------------
 					// treat the fire key as the left soft key (-6)
-					if(gameAction == fireAction) keyCode = -6;
+					if(gameAction == fireAction) keyCode = GameMidlet.SOFT_KEY_LEFT;
 					// ------------------------------------------------------------
 					switch(menuState) {
 						// main menu
@@ -181,7 +181,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 							// loop speed.
 							switch(keyCode) {
 								// right soft key: leave the options screen
-								case -7:
+								case GameMidlet.SOFT_KEY_RIGHT:
 									timer = GameMidlet.keyDelay; // to prevent enter twice
 									// prepare state for rendering
 									running = false;
@@ -190,7 +190,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 									break;
 			
 								// choose from menu
-								case -6:
+								case GameMidlet.SOFT_KEY_LEFT:
 									// the sound entry has no submenu
 									if((cursorRow+scrollOffset+1)==3) break;
 									// attempt to enter submenu
@@ -284,7 +284,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 						// help
 						case 1:
 							switch(keyCode) {
-								case -7:
+								case GameMidlet.SOFT_KEY_RIGHT:
 									// return to main menu
 									timer = GameMidlet.keyDelay;
 									needsRedraw = true; // flag things that have to be done before painting
@@ -336,7 +336,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 						// reset score screen
 						case 2:
 							switch(keyCode) {
-								case -7:
+								case GameMidlet.SOFT_KEY_RIGHT:
 									// backsoft key
 									timer = GameMidlet.keyDelay;
 									needsRedraw = true;
@@ -354,7 +354,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 									}
 									break;
 			
-								case -6:
+								case GameMidlet.SOFT_KEY_LEFT:
 									// select soft key
 									timer = GameMidlet.keyDelay;
 									needsRedraw = true;
@@ -391,14 +391,14 @@ public class MenuCanvas extends Canvas implements Runnable {
 							// soft keys
 							switch(keyCode) {
 								// select
-								case -6:
+								case GameMidlet.SOFT_KEY_LEFT:
 									// The chosen row becomes the language index that every text
 									// table is read with, so it must stay within 0..4.
 									GameMidlet.language = (byte)(scrollOffset+cursorRow);
 									settingsChanged = true;
 									// fall through
 								// back
-								case -7:
+								case GameMidlet.SOFT_KEY_RIGHT:
 									// Both select and back land here; the extra 300 ms keeps the
 									// same press from acting again on the main menu.
 									timer = 300+GameMidlet.keyDelay;
@@ -417,7 +417,7 @@ public class MenuCanvas extends Canvas implements Runnable {
 						case 6:
 								// go back to main menu 
 								switch(keyCode) {
-									case -7:
+									case GameMidlet.SOFT_KEY_RIGHT:
 										// return to main menu
 										timer = 300+GameMidlet.keyDelay;
 										needsRedraw = true;

@@ -161,7 +161,7 @@ public class NameEntryCanvas extends Canvas implements Runnable {
 					this.charIndex = -1;
 					// Handle character selection: map number keys to letter groups with repeat for letter cycling.
 					switch (this.keyCode) {
-					case -7:
+					case GameMidlet.SOFT_KEY_RIGHT:
 						this.running = false;
 						this.exitState = 0;
 						break;

@@ -168,12 +168,12 @@ public class PlayScene extends Canvas
             {
                 // Key code -6 closes the menu and restarts the cooldown. Key code -7 sets exitCode
                 // 0, which stops the loop and returns to the title.
-                if(lastKey == -6)
+                if(lastKey == GameMidlet.SOFT_KEY_LEFT)
                 {
                     pauseTimer = 300;
                     menuOpen = false;
                 }
-                if(lastKey == -7)
+                if(lastKey == GameMidlet.SOFT_KEY_RIGHT)
                     exitCode = 0;
             }
             // serviceRepaints blocks until paint finishes. paint itself changes hitTimer,
@@ -249,7 +249,7 @@ public class PlayScene extends Canvas
         } else
         {
             // Key code -6 opens the pause menu, but not during the ready phase.
-            if(readyCountdown == 0 && keyState == 1 && lastKey == -6)
+            if(readyCountdown == 0 && keyState == 1 && lastKey == GameMidlet.SOFT_KEY_LEFT)
             {
                 pauseTimer = 300;
                 menuOpen = true;

@@ -248,11 +248,11 @@ public class SplashCanvas extends Canvas implements Runnable {
 
 					if (this.keyDown != 1)
 						break;
-					if (this.keyCode == -6) {
+					if (this.keyCode == GameMidlet.SOFT_KEY_LEFT) {
 						this.running = false;
 						this.result = RESULT_START;
 					}
-					if (this.keyCode != -7)
+					if (this.keyCode != GameMidlet.SOFT_KEY_RIGHT)
 						break;
 					this.running = false;
 					this.result = RESULT_OPTIONS; break;
