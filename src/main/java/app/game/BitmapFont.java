@@ -48,7 +48,7 @@ public class BitmapFont {
 		this.glyphHeight = (short) glyphH;
 		this.clipWidth = clipW;
 		this.clipHeight = clipH;
-		for (short i = 0; i < charCount; i = (short) (i + 1)) {
+		for (short i = 0; i < charCount; i++) {
 			// Each new column row restarts source x at 0.
 			if (i % columns == 0)
 				this.runningX = 0;
@@ -63,7 +63,7 @@ public class BitmapFont {
 					+ this.letterSpacing;
 		}
 
-		for (short i = 0; i < charCount; i = (short) (i + 1))
+		for (short i = 0; i < charCount; i++)
 			if (i >= 92)
 				this.glyphSourceY[i] = ((short) extraRowY);
 			else

@@ -166,92 +166,92 @@ public class NameEntryCanvas extends Canvas implements Runnable {
 						this.exitState = 0;
 						break;
 					case 48:
-						this.charIndex = (byte) 8;
+						this.charIndex = 8;
 						// A fresh key starts from the letter just after the one already under the
 						// cursor if it belongs to this group, else from the first letter.
 						if (this.prevCharIndex != this.charIndex)
 							this.charOffset = findCharOffset();
 						else
-							this.charOffset = (byte) (this.charOffset + 1);
+							this.charOffset++;
 						// Wrap within the group: "ABC" has 3 letters, so offset 3 returns to 0;
 						// the 0, 7 and 9 groups hold 4.
 						if (this.charOffset < 4)
 							break;
-						this.charOffset = (byte) 0; break;
+						this.charOffset = 0; break;
 					case 50:
-						this.charIndex = (byte) 0;
+						this.charIndex = 0;
 						if (this.prevCharIndex != this.charIndex)
 							this.charOffset = findCharOffset();
 						else
-							this.charOffset = (byte) (this.charOffset + 1);
+							this.charOffset++;
 						if (this.charOffset < 3)
 							break;
-						this.charOffset = (byte) 0; break;
+						this.charOffset = 0; break;
 					case 51:
-						this.charIndex = (byte) 1;
+						this.charIndex = 1;
 						if (this.prevCharIndex != this.charIndex)
 							this.charOffset = findCharOffset();
 						else
-							this.charOffset = (byte) (this.charOffset + 1);
+							this.charOffset++;
 						if (this.charOffset < 3)
 							break;
-						this.charOffset = (byte) 0; break;
+						this.charOffset = 0; break;
 					case 52:
-						this.charIndex = (byte) 2;
+						this.charIndex = 2;
 						if (this.prevCharIndex != this.charIndex)
 							this.charOffset = findCharOffset();
 						else
-							this.charOffset = (byte) (this.charOffset + 1);
+							this.charOffset++;
 						if (this.charOffset < 3)
 							break;
-						this.charOffset = (byte) 0; break;
+						this.charOffset = 0; break;
 					case 53:
-						this.charIndex = (byte) 3;
+						this.charIndex = 3;
 						if (this.prevCharIndex != this.charIndex)
 							this.charOffset = findCharOffset();
 						else
-							this.charOffset = (byte) (this.charOffset + 1);
+							this.charOffset++;
 						if (this.charOffset < 3)
 							break;
-						this.charOffset = (byte) 0; break;
+						this.charOffset = 0; break;
 					case 54:
-						this.charIndex = (byte) 4;
+						this.charIndex = 4;
 						if (this.prevCharIndex != this.charIndex)
 							this.charOffset = findCharOffset();
 						else
-							this.charOffset = (byte) (this.charOffset + 1);
+							this.charOffset++;
 						if (this.charOffset < 3)
 							break;
-						this.charOffset = (byte) 0; break;
+						this.charOffset = 0; break;
 					case 55:
-						this.charIndex = (byte) 5;
+						this.charIndex = 5;
 						if (this.prevCharIndex != this.charIndex)
 							this.charOffset = findCharOffset();
 						else
-							this.charOffset = (byte) (this.charOffset + 1);
+							this.charOffset++;
 						if (this.charOffset < 4)
 							break;
-						this.charOffset = (byte) 0; break;
+						this.charOffset = 0; break;
 					case 56:
-						this.charIndex = (byte) 6;
+						this.charIndex = 6;
 						if (this.prevCharIndex != this.charIndex)
 							this.charOffset = findCharOffset();
 						else
-							this.charOffset = (byte) (this.charOffset + 1);
+							this.charOffset++;
 						if (this.charOffset < 3)
 							break;
-						this.charOffset = (byte) 0; break;
+						this.charOffset = 0; break;
 					case 57:
-						this.charIndex = (byte) 7;
+						this.charIndex = 7;
 						if (this.prevCharIndex != this.charIndex)
 							this.charOffset = findCharOffset();
 						else
-							this.charOffset = (byte) (this.charOffset + 1);
+							this.charOffset++;
 						if (this.charOffset < 4) {
 							break;
 						}
 
-						this.charOffset = (byte) 0;
+						this.charOffset = 0;
 					}
 
 					if (this.charIndex > -1) {
@@ -259,7 +259,7 @@ public class NameEntryCanvas extends Canvas implements Runnable {
 						// discards the previous name and starts from eight dots.
 						if ((!this.charEdited) && (this.cursorPos == 0)) {
 							this.enteredName = "........";
-							this.charOffset = (byte) 0;
+							this.charOffset = 0;
 						}
 						this.charEdited = true;
 						// Replace the character under the cursor with the letter selected by the number keys.

@@ -154,10 +154,10 @@ public class SplashCanvas extends Canvas implements Runnable {
 					if (this.phaseTimerMs < 750L)
 						break;
 					this.phaseTimerMs = 0L;
-					this.phase = (byte) (this.phase + 1);
+					this.phase++;
 					break;
 				case 1:
-					for (byte tile = 0; tile < 5; tile = (byte) (tile + 1)) {
+					for (byte tile = 0; tile < 5; tile++) {
 						switch (this.tileStates[tile]) {
 						case -1:
 							this.tileOffsets[tile] += 12;
@@ -193,7 +193,7 @@ public class SplashCanvas extends Canvas implements Runnable {
 						break;
 					}
 					this.phaseTimerMs = 0L;
-					this.phase = (byte) (this.phase + 1);
+					this.phase++;
 					break;
 				case 2:
 					this.phaseTimerMs += this.elapsedMs;
@@ -201,7 +201,7 @@ public class SplashCanvas extends Canvas implements Runnable {
 					if (this.phaseTimerMs < 2000L)
 						break;
 					this.phaseTimerMs = 0L;
-					this.phase = (byte) (this.phase + 1);
+					this.phase++;
 
 					break;
 				case 3:
@@ -211,7 +211,7 @@ public class SplashCanvas extends Canvas implements Runnable {
 					if (this.revealHeight <= 220)
 						break;
 					this.phaseTimerMs = 0L;
-					this.phase = (byte) (this.phase + 1);
+					this.phase++;
 
 					break;
 				case 4:
@@ -237,7 +237,7 @@ public class SplashCanvas extends Canvas implements Runnable {
 					this.overlayX = 2;
 					this.menuVisible = true;
 					this.phaseTimerMs = 0L;
-					this.phase = (byte) (this.phase + 1);
+					this.phase++;
 					break;
 				case 11:
 					// Phase 11: after 300 ms, the soft keys choose Start or Options.
@@ -290,7 +290,7 @@ public class SplashCanvas extends Canvas implements Runnable {
 			g.setColor(255, 255, 255);
 			g.fillRect(0, 0, 176, 220);
 
-			for (byte tile = 0; tile < 5; tile = (byte) (tile + 1))
+			for (byte tile = 0; tile < 5; tile++)
 				drawTile(tile, tileLayout[tile][4], this.tileOffsets[tile], g);
 
 			return;
