@@ -99,14 +99,14 @@ public class BitmapFont {
 		g.setClip(0, 0, this.clipWidth, this.clipHeight);
 	}
 
-	public int centerX(String text, int screenWidth) {
+	public int centerX(String text, int spacing, int screenWidth) {
 		// The shift halves the difference, e.g. screen 176 minus width 40 gives x 68.
-		int offset = screenWidth - measureWidth(text, -1) >> 1;
+		int offset = screenWidth - measureWidth(text, spacing) >> 1;
 		return offset;
 	}
 
 	public void drawCenteredString(String text, int spacing, int y, Graphics g) {
-		int adjustedX = this.clipWidth - measureWidth(text, spacing) >> 1;
+		int adjustedX = centerX(text, spacing, this.clipWidth);
 		drawSpacedString(text, spacing, adjustedX, y, g);
 	}
 

@@ -29,7 +29,7 @@ public class BitmapFontTest {
 	@Test
 	public void aTextIsMeasuredWithoutTheGapAfterItsLastGlyph() {
 		assertEquals(17, font.measureWidth("AB", -1));
-		assertEquals(79, font.centerX("AB", 176));
+		assertEquals(79, font.centerX("AB", -1, 176));
 	}
 
 	@Test
